@@ -2275,19 +2275,14 @@ public abstract class BaseActivity extends AppCompatActivity
                     try {
                         Log.i(TAG, "onItemClick: " + viewId);
 
-                        switch (viewId) {
-                            case R.id.item_tournament:
+                        if (viewId == R.id.item_tournament) {
                                 BaseActivity.this.switchToTournamentActivity();
-                                break;
-                            case R.id.item_quick_game:
+                        } else if (viewId == R.id.item_quick_game) {
                                 BaseActivity.this.openQuickGamePage();
-                                break;
-                            case R.id.item_play_with_friend:
+                        } else if (viewId == R.id.item_play_with_friend) {
                                 BaseActivity.this.openPlayWithFriendGamePage();
-                                break;
-                            case R.id.item_play_with_machine:
+                        } else if (viewId == R.id.item_play_with_machine) {
                                 BaseActivity.this.openPlayWithMachineGamePage();
-                                break;
                         }
                     } catch (Throwable throwable) {
                         Log.e(TAG, "onItemClick: ", throwable);
@@ -2328,40 +2323,28 @@ public abstract class BaseActivity extends AppCompatActivity
                     try {
                         Log.i(TAG, "onItemClick: " + viewId);
 
-                        switch (viewId) {
-                            case R.id.nav_profile:
+                        if (viewId == R.id.nav_profile) {
                                 BaseActivity.this.switchToProfilePage(true);
-                                break;
-                            case R.id.nav_analysis:
+                        } else if (viewId == R.id.nav_analysis) {
                                 BaseActivity.this.switchToAnalysisActivity();
-                                break;
-                            case R.id.nav_play_game:
+                        } else if (viewId == R.id.nav_play_game) {
                                 BaseActivity.this.showPlayGameDialog(null);
-                                break;
-                            case R.id.nav_pdf_reader:
+                        } else if (viewId == R.id.nav_pdf_reader) {
                                 BaseActivity.this.switchToPDFReaderActivity();
-                                break;
-                            case R.id.nav_live_stream:
+                        } else if (viewId == R.id.nav_live_stream) {
                                 BaseActivity.this.switchToLiveStreamsActivity();
-                                break;
-                            case R.id.nav_chess_clock:
+                        } else if (viewId == R.id.nav_chess_clock) {
                                 BaseActivity.this.switchToChessClockActivity();
-                                break;
-                            case R.id.nav_saved_boards:
+                        } else if (viewId == R.id.nav_saved_boards) {
                                 BaseActivity.this.switchToSavedBoardsActivity();
-                                break;
-                            case R.id.nav_subscriptions:
+                        } else if (viewId == R.id.nav_subscriptions) {
                                 BaseActivity.this.switchToSubscriptionsActivity();
-                                break;
-                            case R.id.nav_about:
+                        } else if (viewId == R.id.nav_about) {
                                 BaseActivity.this.switchToAboutActivity();
-                                break;
-                            case R.id.nav_settings:
+                        } else if (viewId == R.id.nav_settings) {
                                 BaseActivity.this.switchToSettingsActivity();
-                                break;
-                            case R.id.nav_support:
+                        } else if (viewId == R.id.nav_support) {
                                 BaseActivity.this.switchToSupportActivity();
-                                break;
                         }
                     } catch (Throwable throwable) {
                         Log.e(TAG, "onItemClick: ", throwable);

@@ -750,11 +750,9 @@ public class EditProfileFragmentDialog extends DialogFragment implements View.On
 
     @Override
     public void onClick(View view) {
-        switch (view.getId()) {
-            case R.id.account_image_edit:
+        if (view.getId() == R.id.account_image_edit) {
                 dialog.show();
-                break;
-            case R.id.take_photo_layout:
+        } else if (view.getId() == R.id.take_photo_layout) {
                 dialog.dismiss();
                 if (!isCameraPermissionGranted()) {
                     // The request goes through the host activity, so the permission result is
@@ -763,12 +761,9 @@ public class EditProfileFragmentDialog extends DialogFragment implements View.On
                             {Manifest.permission.CAMERA}, 40);
                 } else
                     startActivityForResult(new Intent(getBaseActivity(), AccountImageCamera.class), 36);
-                break;
-            case R.id.choose_photo_layout:
+        } else if (view.getId() == R.id.choose_photo_layout) {
                 dialog.dismiss();
                 startActivityForResult(new Intent(getBaseActivity(), AccountImagePickerActivity.class), 38);
-                break;
-
         }
     }
 

@@ -222,8 +222,7 @@ public class ProfileFragment extends DialogFragment implements View.OnClickListe
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
 
-                        switch (item.getItemId()) {
-                            case R.id.edit_profile:
+                        if (item.getItemId() == R.id.edit_profile) {
                                 // Edit needs both a registered user and loaded USER_INFO;
                                 // otherwise the item does nothing.
                                 if (getBaseActivity().isUserRegistered()) {
@@ -236,13 +235,10 @@ public class ProfileFragment extends DialogFragment implements View.OnClickListe
                                         }
                                     }
                                 }
-                                break;
-
-                            case R.id.sign_out:
+                        } else if (item.getItemId() == R.id.sign_out) {
                                 if (getBaseActivity().isUserRegistered()) {
                                     showSignOutConfirmationDialog();
                                 }
-                                break;
                         }
 
                     return true;
@@ -660,26 +656,19 @@ public class ProfileFragment extends DialogFragment implements View.OnClickListe
 
     @Override
     public void onClick(View view) {
-        switch (view.getId()) {
-
-            case R.id.sign_in_out_button:
+        if (view.getId() == R.id.sign_in_out_button) {
                 if (getBaseActivity().isUserRegistered()) {
                     showSignOutConfirmationDialog();
                 } else {
                     getBaseActivity().switchToSignInActivity();
                 }
-                break;
-
-            case R.id.name_info_layout:
-            case R.id.account_image:
+        } else if (view.getId() == R.id.name_info_layout || view.getId() == R.id.account_image) {
                 if (getBaseActivity().isUserRegistered()) {
                     if (BaseActivity.USER_INFO != null) {
                         dialog.show();
                     }
                 }
-                break;
-
-            case R.id.edit_profile_layout:
+        } else if (view.getId() == R.id.edit_profile_layout) {
                 try {
                     getBaseActivity().switchToEditProfilePage();
                 } catch (Throwable e) {
@@ -689,20 +678,15 @@ public class ProfileFragment extends DialogFragment implements View.OnClickListe
                 // The edit/sign-out dialog is closed after the action, even if switching pages
                 // threw.
                 dialog.dismiss();
-                break;
-
-            case R.id.sign_out_layout:
+        } else if (view.getId() == R.id.sign_out_layout) {
                 showSignOutConfirmationDialog();
                 dialog.dismiss();
-                break;
-
-            case R.id.super_layout:
+        } else if (view.getId() == R.id.super_layout) {
                 try {
                     getBaseActivity().switchToOneTimePurchasePage(false);
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
-                break;
         }
     }
 

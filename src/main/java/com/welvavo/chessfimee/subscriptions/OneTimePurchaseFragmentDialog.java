@@ -196,13 +196,10 @@ public class OneTimePurchaseFragmentDialog extends DialogFragment implements Vie
 
     @Override
     public void onClick(View view) {
-        switch (view.getId()) {
-            case R.id.close_image:
+        if (view.getId() == R.id.close_image) {
                 this.dismiss();
-                break;
-            case R.id.subscribe_text:
+        } else if (view.getId() == R.id.subscribe_text) {
                 getBaseActivity().switchToSubscriptionsActivity();
-                break;
         }
 
     }

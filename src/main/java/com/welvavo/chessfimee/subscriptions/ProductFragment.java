@@ -150,8 +150,7 @@ public class ProductFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        switch (view.getId()) {
-            case R.id.buy_layout:
+        if (view.getId() == R.id.buy_layout) {
                 if (getBaseActivity().isUserRegistered()) {
                     // Stores the sku being bought before the flow starts; number must be a valid
                     // index into skuList.
@@ -161,9 +160,6 @@ public class ProductFragment extends Fragment implements View.OnClickListener {
                 } else {
                     getBaseActivity().switchToSignInActivity();
                 }
-                break;
-            default:
-                break;
         }
     }
 

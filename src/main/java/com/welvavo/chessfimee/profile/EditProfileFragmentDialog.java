@@ -176,7 +176,7 @@ public class EditProfileFragmentDialog extends DialogFragment implements View.On
 
     private void initViews(View parentView) throws Throwable {
         accountImage = parentView.findViewById(R.id.account_image_edit);
-        final FirebaseUser firebaseUser = getBaseActivity().getUser();
+        final FirebaseUser firebaseUser = getBaseActivity().getUser_2();
         String accountImageUrl = null;
         if (getBaseActivity().isUserRegistered(firebaseUser)) {
             accountImageUrl = Utils.getUserPhotoUrlHighQuality(firebaseUser);

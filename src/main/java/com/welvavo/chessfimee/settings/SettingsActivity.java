@@ -207,7 +207,7 @@ public class SettingsActivity extends BaseActivity
         try {
             ImageView imageAccount = findViewById(R.id.account_image);
             TextView txtAccount = findViewById(R.id.signed_account_nickname);
-            FirebaseUser user = getUser();
+            FirebaseUser user = getUser_2();
             String nickname = getResources().getString(R.string.guest);
             Uri googleAccountPhotoUrl = null;
             String facebookPhotoUrl = null;

@@ -96,7 +96,7 @@ public class ProductFragment extends Fragment implements View.OnClickListener {
 
         // The flag is a Boolean that may be null, so it is null-checked before unboxing.
         if (Config.isHolidaySaleEnabled != null && Config.isHolidaySaleEnabled) {
-            double discount = 0;
+            int discount = 0;
             // Any other index keeps a discount of 0.
             switch (number) {
                 case 0:

@@ -660,6 +660,24 @@ public class Utils {
         }
     }
 
+    /**
+     * Turns device degrees (as OrientationEventListener reports them) back by the quadrant that
+     * getScreenOrientation picks, so a drawing rotated by it stays upright: 90 gives -90, 180
+     * gives 180, 270 gives 90, and readings in the gaps give 0.
+     */
+    public static int getAngle(int degrees) {
+        switch (getScreenOrientation(degrees)) {
+            case ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE:
+                return -90;
+            case ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT:
+                return 180;
+            case ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE:
+                return 90;
+            default:
+                return 0;
+        }
+    }
+
     public static String getChallengeDefaultJsonStr(String usebBearer, String opponentFmJNickname) {
         try {
             // These defaults (5 minutes + 2 seconds) apply when the quick-game options are missing

@@ -358,7 +358,7 @@ class PlanFragment(skuDetails: ArrayList<SkuDetails>? = null) : Fragment() {
                         // The saving badge loses its background while monthly is chosen. The
                         // yearly listener restores it.
                         saveTextView.setBackground(null)
-                        SubscriptionsActivity.setCurrentSelectedSubscriptionType(SubscriptionsActivity.SubscriptionTypes.BRONZEMONTHLY)
+                        SubscriptionsActivity.currentSelectedSubscriptionType = SubscriptionsActivity.SubscriptionTypes.BRONZEMONTHLY
 
                         isBronzeYearlySelected = false
                         // The subscribe button is disabled when Config reports this exact package
@@ -374,7 +374,7 @@ class PlanFragment(skuDetails: ArrayList<SkuDetails>? = null) : Fragment() {
                         yearlyLayout.setBackground(ContextCompat.getDrawable(context!!, R.drawable.subscription_silver_monthly_back))
                         monthlyLayout.setBackground(ContextCompat.getDrawable(context!!, R.drawable.subscription_silver_monthly_back_checked))
                         saveTextView.setBackground(null)
-                        SubscriptionsActivity.setCurrentSelectedSubscriptionType(SubscriptionsActivity.SubscriptionTypes.SILVERMONTHLY)
+                        SubscriptionsActivity.currentSelectedSubscriptionType = SubscriptionsActivity.SubscriptionTypes.SILVERMONTHLY
 
                         isSilverYearlySelected = false
                         if (Config.isSubscribedToPackage("silvermonth")) {
@@ -387,7 +387,7 @@ class PlanFragment(skuDetails: ArrayList<SkuDetails>? = null) : Fragment() {
                         yearlyLayout.setBackground(ContextCompat.getDrawable(context!!, R.drawable.subscription_silver_monthly_back))
                         monthlyLayout.setBackground(ContextCompat.getDrawable(context!!, R.drawable.subscription_gold_monthly_back_checked))
                         saveTextView.setBackground(null)
-                        SubscriptionsActivity.setCurrentSelectedSubscriptionType(SubscriptionsActivity.SubscriptionTypes.GOLDMONTHLY)
+                        SubscriptionsActivity.currentSelectedSubscriptionType = SubscriptionsActivity.SubscriptionTypes.GOLDMONTHLY
 
                         isGoldYearlySelected = false
                         if (Config.isSubscribedToPackage("goldmonth")) {
@@ -417,7 +417,7 @@ class PlanFragment(skuDetails: ArrayList<SkuDetails>? = null) : Fragment() {
                         yearlyLayout.setBackground(ContextCompat.getDrawable(context!!, R.drawable.subscription_bronze_yearly_back))
                         monthlyLayout.setBackground(ContextCompat.getDrawable(context!!, R.drawable.subscription_silver_monthly_back))
                         saveTextView.setBackground(ContextCompat.getDrawable(context!!, R.drawable.subscription_bronze_save_back))
-                        SubscriptionsActivity.setCurrentSelectedSubscriptionType(SubscriptionsActivity.SubscriptionTypes.BRONZEYEARLY)
+                        SubscriptionsActivity.currentSelectedSubscriptionType = SubscriptionsActivity.SubscriptionTypes.BRONZEYEARLY
 
                         isBronzeYearlySelected = true
                         // Same rule as the monthly card, checked against the yearly package name.
@@ -431,7 +431,7 @@ class PlanFragment(skuDetails: ArrayList<SkuDetails>? = null) : Fragment() {
                         yearlyLayout.setBackground(ContextCompat.getDrawable(context!!, R.drawable.subscription_silver_yearly_back))
                         monthlyLayout.setBackground(ContextCompat.getDrawable(context!!, R.drawable.subscription_silver_monthly_back))
                         saveTextView.setBackground(ContextCompat.getDrawable(context!!, R.drawable.subscription_silver_save_back))
-                        SubscriptionsActivity.setCurrentSelectedSubscriptionType(SubscriptionsActivity.SubscriptionTypes.SILVERYEARLY)
+                        SubscriptionsActivity.currentSelectedSubscriptionType = SubscriptionsActivity.SubscriptionTypes.SILVERYEARLY
 
                         isSilverYearlySelected = true
                         if (Config.isSubscribedToPackage("silveryear")) {
@@ -444,7 +444,7 @@ class PlanFragment(skuDetails: ArrayList<SkuDetails>? = null) : Fragment() {
                         yearlyLayout.setBackground(ContextCompat.getDrawable(context!!, R.drawable.subscription_gold_yearly_back))
                         monthlyLayout.setBackground(ContextCompat.getDrawable(context!!, R.drawable.subscription_silver_monthly_back))
                         saveTextView.setBackground(ContextCompat.getDrawable(context!!, R.drawable.subscription_gold_save_back))
-                        SubscriptionsActivity.setCurrentSelectedSubscriptionType(SubscriptionsActivity.SubscriptionTypes.GOLDYEARLY)
+                        SubscriptionsActivity.currentSelectedSubscriptionType = SubscriptionsActivity.SubscriptionTypes.GOLDYEARLY
 
                         isGoldYearlySelected = true
                         if (Config.isSubscribedToPackage("goldyear")) {

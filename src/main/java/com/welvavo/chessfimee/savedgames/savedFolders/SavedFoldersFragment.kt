@@ -123,7 +123,7 @@ class SavedFoldersFragment : Fragment() {
     }
 
     private fun handleRecyclerOnClickListeners() {
-        recyclerAdapter.setOnFolderClick { binding ->
+        recyclerAdapter.onFolderClick = { binding ->
             currentFolder = binding.folderText.text.toString()
             var isSelected = true
 
@@ -163,7 +163,7 @@ class SavedFoldersFragment : Fragment() {
             isSelected
         }
 
-        recyclerAdapter.setOnFolderLongClick { binding ->
+        recyclerAdapter.onFolderLongClick = { binding ->
             var isSelected = true
             val folderName = binding.folderText.text.toString()
 

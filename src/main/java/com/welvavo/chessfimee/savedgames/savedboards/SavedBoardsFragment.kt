@@ -237,7 +237,7 @@ class SavedBoardsFragment : Fragment() {
         // In select mode a click toggles the board and returns true only when it becomes selected.
         // Deselecting the last board ends select mode. Outside select mode a click opens the
         // board.
-        recyclerAdapter.setOnBoardClick { binding, position ->
+        recyclerAdapter.onBoardClick = { binding, position ->
             var isLongClicked = false
             if (isSelectMode) {
                 if (selectedBoardsPositions.contains(position)) {
@@ -259,7 +259,7 @@ class SavedBoardsFragment : Fragment() {
 
         // A long click enters select mode and toggles the board. If the toggle empties the
         // selection, select mode ends at once.
-        recyclerAdapter.setOnBoardLongClick { binding, position ->
+        recyclerAdapter.onBoardLongClick = { binding, position ->
             isSelectMode = true
             var isPositionSelected = false
             if (selectedBoardsPositions.contains(position)) {

@@ -98,7 +98,7 @@ class SupportActivity: BaseActivity() {
                 return true
             }
 
-            protected fun openFileChooser(
+            override fun openFileChooser(
                 uploadMsg: ValueCallback<Uri>,
                 acceptType: String?,
                 capture: String?

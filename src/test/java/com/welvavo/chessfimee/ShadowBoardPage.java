@@ -1,0 +1,47 @@
+package com.welvavo.chessfimee;
+
+import android.webkit.ValueCallback;
+import android.webkit.WebView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWebView;
+
+/**
+ * Robolectric's WebView runs no JavaScript and the board page (assets/web/index.html) is not
+ * there. This keeps every script the app sends to the page, and loaded() tells the app that the
+ * page has loaded, so the calls it queued until then go out.
+ */
+@Implements(WebView.class)
+public class ShadowBoardPage extends ShadowWebView {
+
+    public static final List<String> calls = new ArrayList<>();
+
+    @Implementation
+    @Override
+    protected void evaluateJavascript(String script, ValueCallback<String> resultCallback) {
+        calls.add(script);
+        super.evaluateJavascript(script, resultCallback);
+    }
+
+    public static void loaded(ChessifyWebView webView) {
+        calls.clear();
+        org.robolectric.Shadows.shadowOf(webView).getWebViewClient().onPageFinished(webView, "file:///android_asset/web/index.html");
+    }
+
+    /**
+     * The calls to one function of the page, as the JSON they carry.
+     */
+    public static List<String> callsTo(String funcName) {
+        List<String> found = new ArrayList<>();
+        for (String call : calls) {
+            if (call.contains("\"funcName\":\"" + funcName + "\"")) {
+                found.add(call);
+            }
+        }
+        return found;
+    }
+}

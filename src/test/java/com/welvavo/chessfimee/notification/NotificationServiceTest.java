@@ -1,0 +1,79 @@
+package com.welvavo.chessfimee.notification;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+
+import com.welvavo.chessfimee.MainActivity;
+import com.welvavo.chessfimee.R;
+import com.welvavo.chessfimee.game.OnlineGameActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNotificationManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class NotificationServiceTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final ShadowNotificationManager notifications = shadowOf(app.getSystemService(NotificationManager.class));
+
+    private static String text(Notification notification) {
+        return notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString();
+    }
+
+    private static String opens(Notification notification) {
+        return shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName();
+    }
+
+    /** The next start of this service; Firebase starts services of its own. */
+    private Intent nextStart() {
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(NotificationService.class.getName())) {
+                return intent;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aGamesNotificationIsPostedAndTheAnalysisScreenClearsItOnOpening() {
+        // As a game in the background asks for it.
+        Intent game = Robolectric.buildActivity(OnlineGameActivity.class).get().getNotificationIntent();
+        Robolectric.buildService(NotificationService.class, game).create().startCommand(0, 1);
+        Notification posted = notifications.getNotification("onlineGame", 112);
+        assertEquals(app.getString(R.string.game_running_notification), text(posted));
+        assertEquals(OnlineGameActivity.class.getName(), opens(posted));
+        assertEquals(NotificationManager.IMPORTANCE_DEFAULT, app.getSystemService(NotificationManager.class).getNotificationChannel("onlineGame").getImportance());
+
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals(0, notifications.size());
+    }
+
+    @Test
+    public void theRunningEngineKeepsTheServiceInTheForegroundUntilAnalysisStops() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.setNotification(true);
+        Intent engine = nextStart();
+        // Only a change of state reaches the service.
+        main.setNotification(true);
+        assertNull(nextStart());
+
+        NotificationService service = Robolectric.buildService(NotificationService.class, engine).create().startCommand(0, 1).get();
+        Notification foreground = shadowOf(service).getLastForegroundNotification();
+        assertEquals(main.getString(R.string.engine_running_notification), text(foreground));
+        assertEquals(MainActivity.class.getName(), opens(foreground));
+        assertEquals(NotificationManager.IMPORTANCE_HIGH, app.getSystemService(NotificationManager.class).getNotificationChannel("analysis_notification").getImportance());
+
+        main.setNotification(false);
+        assertEquals(NotificationService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+    }
+}

@@ -2,16 +2,22 @@ package com.welvavo.chessfimee.notification;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Process;
 
+import com.welvavo.chessfimee.LaunchActivity;
 import com.welvavo.chessfimee.MainActivity;
 import com.welvavo.chessfimee.R;
+import com.welvavo.chessfimee.firebase.MessagingService;
 import com.welvavo.chessfimee.game.OnlineGameActivity;
+import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,9 +25,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowProcess;
 
 @RunWith(RobolectricTestRunner.class)
-public class NotificationServiceTest {
+public class NotificationsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final ShadowNotificationManager notifications = shadowOf(app.getSystemService(NotificationManager.class));
@@ -75,5 +82,33 @@ public class NotificationServiceTest {
 
         main.setNotification(false);
         assertEquals(NotificationService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+
+        // Swiping the app away ends it all: the notifications go, the service stops and so does
+        // the process with any engine in it.
+        assertEquals(1, notifications.size());
+        service.onTaskRemoved(null);
+        assertEquals(0, notifications.size());
+        assertTrue(shadowOf(service).isStoppedBySelf());
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    @Test
+    public void aPushMessageIsShownOnTheChannelItsDataNames() {
+        Bundle message = new Bundle();
+        message.putString("gcm.n.e", "1");
+        message.putString("gcm.n.title", "Your game");
+        message.putString("gcm.n.body", "Anna challenges you");
+        message.putString("onlineGame", "k7");
+        Robolectric.buildService(MessagingService.class).create().get().onMessageReceived(new RemoteMessage(message));
+
+        Notification shown = notifications.getNotification("onlineGame", 113);
+        assertEquals("Anna challenges you", text(shown));
+        Intent opens = shadowOf(shown.contentIntent).getSavedIntent();
+        assertEquals(LaunchActivity.class.getName(), opens.getComponent().getClassName());
+        assertEquals("k7", opens.getStringExtra("onlineGame"));
+        // A challenge counts down its five minutes and then goes.
+        assertEquals(300000, shown.getTimeoutAfter());
+        assertEquals(app.getString(R.string.notification_online_game), app.getSystemService(NotificationManager.class)
+                .getNotificationChannel("onlineGame").getName());
     }
 }

@@ -4,9 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.graphics.drawable.BitmapDrawable;
+import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
@@ -21,11 +27,15 @@ import com.welvavo.chessfimee.R;
 import com.welvavo.chessfimee.api.Config;
 import com.welvavo.chessfimee.api.interfaces.CallbackResponse;
 import com.welvavo.chessfimee.limits.AvailablePackage;
+import com.welvavo.chessfimee.profile.camera.AccountImagePickerActivity;
 import com.welvavo.chessfimee.utils.Utils;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.GoogleAuthProvider;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -43,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -162,9 +173,21 @@ public class EditProfileTest {
         assertEquals(about.getColor(R.color.dark_green_light_grey), circle.getPixel(1, 48));
         assertEquals(0xFFE0E0E0, circle.getPixel(48, 48));
 
-        // Saving sends the edited profile, the country as its lowercase code.
+        // A new photo picked from the gallery.
+        avatar.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.choose_photo_layout).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(about).getNextStartedActivityForResult();
+        AccountImagePickerActivity picker = Robolectric.buildActivity(AccountImagePickerActivity.class, pick.intent).setup().get();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        Uri photo = Uri.parse("content://media/external/images/media/7");
+        shadowOf(picker.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(photo));
+        shadowOf(about).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+
+        // Saving uploads the photo and sends the edited profile, the country as its lowercase code.
         replies.put("user_update", "{\"status\":204,\"message\":\"No changes\"}");
-        country.setSelection(((android.widget.ArrayAdapter<String>) country.getAdapter()).getPosition("Germany"));
+        country.setSelection(((ArrayAdapter<String>) country.getAdapter()).getPosition("Germany"));
         profile.requireView().findViewById(R.id.save_button).performClick();
         waitFor(() -> requests.containsKey("user_update"));
         String[] update = requests.get("user_update").split(" ", 2);
@@ -174,6 +197,9 @@ public class EditProfileTest {
         assertEquals("Magnus Carlsen", sent.getString("full_name"));
         assertEquals("magnus@chess.example", sent.getString("email"));
         assertFalse(sent.has("nickname"));
+        Uri uploaded = Uri.parse(sent.getString("file_url"));
+        assertTrue(uploaded.getPath().endsWith("/storage/user_profile_pictures/magnus.jpg"));
+        assertEquals(40, BitmapFactory.decodeStream(new FileInputStream(uploaded.getPath())).getWidth());
     }
 
     @Test

@@ -1,0 +1,74 @@
+package com.welvavo.chessfimee;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.google.firebase.remoteconfig.internal.DefaultsXmlParser;
+import com.welvavo.chessfimee.api.Config;
+import com.welvavo.chessfimee.api.model.EHomeItem;
+import com.welvavo.chessfimee.settings.SettingsActivity;
+import com.welvavo.chessfimee.utils.HomeItemHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class LaunchActivityTest {
+
+    @Test
+    public void launcherShowsTheHomeItemsOfTheRemoteConfigDefaultsAndTapsOpenTheirScreens() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(LaunchActivity.class.getName(), launch.getComponent().getClassName());
+        LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class, launch).setup().get();
+
+        JSONArray defaults = new JSONArray(DefaultsXmlParser.getDefaultsFromXml(app, R.xml.remote_config_defaults).get("homeItemsSequence"));
+        List<Integer> expected = new ArrayList<>();
+        for (int i = 0; i < defaults.length(); i++) {
+            expected.add(HomeItemHelper.INSTANCE.getItem(EHomeItem.valueOf(defaults.getString(i))).getId());
+        }
+        // A space before each item and one after the last.
+        LinearLayout menu = activity.findViewById(R.id.linear_menu_container);
+        List<Integer> shown = new ArrayList<>();
+        for (int i = 1; i < menu.getChildCount(); i += 2) {
+            shown.add(menu.getChildAt(i).getId());
+        }
+        assertEquals(expected, shown);
+
+        activity.findViewById(R.id.menu_analysis).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        // The menu takes taps again 1.5 s later.
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+        activity.findViewById(R.id.menu_settings).performClick();
+        assertEquals(SettingsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aRemoteSequenceWithTheProfileItemRebuildsTheMenuAndHidesTheCornerProfile() {
+        LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.profile_image).getVisibility());
+
+        Config.setHomeItemsSequenceStr("[\"profile\",\"subscriptions\"]");
+        activity.onRemoteConfigurationsUpdate();
+
+        LinearLayout menu = activity.findViewById(R.id.linear_menu_container);
+        assertEquals(5, menu.getChildCount());
+        assertEquals(R.id.menu_profile, menu.getChildAt(1).getId());
+        assertEquals(R.id.menu_subscriptions, menu.getChildAt(3).getId());
+        assertEquals(View.GONE, activity.findViewById(R.id.profile_image).getVisibility());
+    }
+}

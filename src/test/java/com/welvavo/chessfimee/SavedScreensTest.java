@@ -97,6 +97,30 @@ public class SavedScreensTest {
     }
 
     @Test
+    public void aBoardMovedToAnotherFolderLeavesThisOne() {
+        DBHandler db = new DBHandler(org.robolectric.RuntimeEnvironment.getApplication());
+        db.insertFolder("Openings");
+        db.insertFolder("Endgames");
+        db.setData(new PositionData("Endgame", "2024.01.02", FEN, "", false, false, "Openings"));
+        SavedGamesActivity saved = Robolectric.buildActivity(SavedGamesActivity.class).setup().get();
+        row(saved.findViewById(R.id.folders_recycler_view), 0).performClick();
+        ShadowLooper.idleMainLooper();
+
+        row(saved.findViewById(R.id.recycler_view), 0).performLongClick();
+        shadowOf(saved).clickMenuItem(R.id.action_move_to);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.view.ViewGroup folderList = dialog.findViewById(R.id.folder_list);
+        assertEquals("Endgames", ((TextView) folderList.getChildAt(1).findViewById(R.id.folder_name)).getText().toString());
+        assertEquals("0", ((TextView) folderList.getChildAt(1).findViewById(R.id.folder_boards_count)).getText().toString());
+        folderList.getChildAt(1).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(1, db.getFolderBoardsCount("Endgames"));
+        assertEquals(0, db.getFolderBoardsCount("Openings"));
+        assertEquals(saved.getString(R.string.folders), saved.getTitle().toString());
+    }
+
+    @Test
     public void aFolderWithNoBoardsStaysOnTheFolders() {
         new DBHandler(org.robolectric.RuntimeEnvironment.getApplication()).insertFolder("Empty");
         SavedGamesActivity saved = Robolectric.buildActivity(SavedGamesActivity.class).setup().get();

@@ -43,6 +43,7 @@ public class AndroidRes {
         }
         List<Path> libs = new ArrayList<>();
         for (Path aar : aars) libs.add(unpack(aar, work.resolve("aar"), classes, maxApi));
+        for (Path lib : libs) if (Files.isDirectory(lib.resolve("assets"))) libAssets.add(lib.resolve("assets").toString());
 
         // 2. make the AARs' res/ readable for aapt v1
         Set<String> fwAttrs = new HashSet<>();
@@ -168,6 +169,8 @@ public class AndroidRes {
         return l.isEmpty() ? "" : " " + l.subList(0, Math.min(20, l.size())) + (l.size() > 20 ? "..." : "");
     }
 
+    static final List<String> libAssets = new ArrayList<>(); // AARs' assets/ (e.g. libphonenumber's metadata)
+
     static void aapt(Map<String, String> o, String aapt, String fw, List<String> resDirs, Path out) throws Exception {
         Files.createDirectories(out);
         List<String> cmd = new ArrayList<>(List.of(aapt, "package", "-f", "-m", "--auto-add-overlay", "-M", o.get("manifest"), "-I", fw,
@@ -177,6 +180,7 @@ public class AndroidRes {
         String assets = o.get("assets");
         if (assets != null && Files.isDirectory(Path.of(assets))) cmd.addAll(List.of("-A", assets));
         for (String r : resDirs) cmd.addAll(List.of("-S", r));
+        for (String a : libAssets) cmd.addAll(List.of("-A", a));
         if (o.containsKey("verbose")) System.out.println("[android-res] " + String.join(" ", cmd));
         run(cmd);
     }
@@ -205,7 +209,7 @@ public class AndroidRes {
                             Files.write(t, jar.readAllBytes());
                         }
                     }
-                } else if (n.equals("R.txt") || n.equals("AndroidManifest.xml") || n.startsWith("res/")) {
+                } else if (n.equals("R.txt") || n.equals("AndroidManifest.xml") || n.startsWith("res/") || n.startsWith("assets/")) {
                     Matcher m = tooNew.matcher(n);
                     if (m.find() && Integer.parseInt(m.group(1)) > maxApi) continue;
                     Path t = dir.resolve(n);

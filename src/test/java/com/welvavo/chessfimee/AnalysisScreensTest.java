@@ -1,0 +1,130 @@
+package com.welvavo.chessfimee;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
+import androidx.lifecycle.Lifecycle;
+
+import com.welvavo.chessfimee.api.Config;
+import com.welvavo.chessfimee.edit.EditBoardActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(shadows = ShadowBoardPage.class)
+public class AnalysisScreensTest {
+
+    /**
+     * Answers the page's next call to funcName, as the page does through deviceOnData, once the
+     * app's worker thread has sent it.
+     */
+    private static void answer(ChessifyWebView webView, String funcName, String data) throws InterruptedException {
+        int sent = ShadowBoardPage.callsTo(funcName).size();
+        for (int i = 0; i < 200 && ShadowBoardPage.callsTo(funcName).size() == sent; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        webView.deviceOnData(data);
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    private static ShadowActivity.IntentForResult started(BaseActivity caller, Class<?> screen, int requestCode) {
+        ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
+        assertEquals(screen.getName(), started.intent.getComponent().getClassName());
+        assertEquals(requestCode, started.requestCode);
+        return started;
+    }
+
+    private static MainActivity openAnalysis() {
+        LaunchActivity home = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        home.findViewById(R.id.menu_analysis).performClick();
+        Intent intent = started(home, MainActivity.class, BaseActivity.ANALYZE_REQ_CODE).intent;
+        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void analysisOpensFromHomeWithTheBoardAndItsCastlingDialogSendsTheChosenRights() throws Exception {
+        MainActivity main = openAnalysis();
+        assertEquals(Lifecycle.State.RESUMED, main.getLifecycle().getCurrentState());
+        assertSame(main.findViewById(R.id.webview_container), main.getWebView().getParent());
+        ShadowBoardPage.loaded(main.getWebView());
+        assertFalse(ShadowBoardPage.callsTo("switchToAnalysisMode").isEmpty());
+
+        ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.castling_button, 0);
+        answer(main.getWebView(), "getAvailableCastling", "Kk");
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertFalse(dialog.findViewById(R.id.white_O_O_O).isEnabled());
+        ((CheckBox) dialog.findViewById(R.id.black_O_O)).setChecked(false);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(ShadowBoardPage.callsTo("setCastling").get(0).contains("[\"K\"]"));
+    }
+
+    @Test
+    public void theEditorOpensFromTheAnalysisMenuAndOffersToTurnAnUpsideDownBoard() throws Exception {
+        MainActivity main = openAnalysis();
+        ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_edit_board, 0);
+        Intent intent = started(main, EditBoardActivity.class, BaseActivity.EDIT_BOARD_REQ_CODE).intent;
+
+        EditBoardActivity edit = Robolectric.buildActivity(EditBoardActivity.class, intent).setup().get();
+        assertEquals(Lifecycle.State.RESUMED, edit.getLifecycle().getCurrentState());
+        assertSame(edit.findViewById(R.id.webview_container), edit.getWebView().getParent());
+        ShadowBoardPage.loaded(edit.getWebView());
+        assertEquals(1, ShadowBoardPage.callsTo("switchToEditMode").size());
+
+        // White's pieces at the top and black's at the bottom: the board is probably upside down.
+        answer(edit.getWebView(), "getFen", "RNBQKBNR/PPPPPPPP/8/8/8/8/pppppppp/rnbqkbnr w - - 0 1");
+        answer(edit.getWebView(), "getAvailableCastling", "-");
+        assertFalse(edit.findViewById(R.id.white_O_O).isEnabled());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_up).performClick();
+        assertEquals(1, ShadowBoardPage.callsTo("rotateBoard").size());
+        answer(edit.getWebView(), "getAvailableCastling", "-");
+    }
+
+    @Test
+    public void aScannedBoardsEditorReportsBadRecognitionAndCanStopAsking() throws Exception {
+        Config.setReportEnabled(true);
+        MainActivity main = openAnalysis();
+        main.switchToGalleryActivity(null);
+        Intent request = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(main).receiveResult(request, BaseActivity.CHESSCAMERA_RES_CODE,
+                new Intent().putExtra("fen", "8/8/8/4k3/8/8/4K3/8 w - - 0 1").putExtra("fid", "77"));
+        Intent intent = started(main, EditBoardActivity.class, BaseActivity.EDIT_BOARD_REQ_CODE).intent;
+        EditBoardActivity edit = Robolectric.buildActivity(EditBoardActivity.class, intent).setup().get();
+
+        Toolbar toolbar = edit.findViewById(R.id.toolbar);
+        assertTrue(toolbar.getMenu().findItem(R.id.action_report).isVisible());
+        toolbar.getMenu().performIdentifierAction(R.id.action_report, 0);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(edit.getString(R.string.report_bad_recognition_description),
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        CheckBox neverAskAgain = (CheckBox) ((ViewGroup) ((ViewGroup) dialog.findViewById(androidx.appcompat.R.id.custom)).getChildAt(0)).getChildAt(0);
+        neverAskAgain.setChecked(true);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(Config.isReportNeverAskAgainChecked());
+
+        toolbar.getMenu().performIdentifierAction(R.id.action_report, 0);
+        assertSame(dialog, ShadowDialog.getLatestDialog());
+    }
+}

@@ -18,7 +18,13 @@ import androidx.lifecycle.Lifecycle;
 
 import com.welvavo.chessfimee.api.Config;
 import com.welvavo.chessfimee.edit.EditBoardActivity;
+import com.welvavo.chessfimee.savedgames.database.DBHandler;
+import com.welvavo.chessfimee.savedgames.database.PositionData;
 
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,13 +37,21 @@ import org.robolectric.shadows.ShadowLooper;
 @org.robolectric.annotation.Config(shadows = ShadowBoardPage.class)
 public class AnalysisScreensTest {
 
+    private final Map<String, Integer> answered = new HashMap<>();
+
+    @After
+    public void tearDown() {
+        BaseWebViewActivity.savedGameDataInDB = null;
+        Config.setReportEnabled(false);
+    }
+
     /**
      * Answers the page's next call to funcName, as the page does through deviceOnData, once the
      * app's worker thread has sent it.
      */
-    private static void answer(ChessifyWebView webView, String funcName, String data) throws InterruptedException {
-        int sent = ShadowBoardPage.callsTo(funcName).size();
-        for (int i = 0; i < 200 && ShadowBoardPage.callsTo(funcName).size() == sent; i++) {
+    private void answer(ChessifyWebView webView, String funcName, String data) throws InterruptedException {
+        int n = answered.merge(funcName, 1, Integer::sum);
+        for (int i = 0; i < 200 && ShadowBoardPage.callsTo(funcName).size() < n; i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }
@@ -126,5 +140,34 @@ public class AnalysisScreensTest {
 
         toolbar.getMenu().performIdentifierAction(R.id.action_report, 0);
         assertSame(dialog, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void anEditedSavedBoardIsUpdatedInTheDatabaseAndTheAnalysisReopens() throws Exception {
+        MainActivity main = openAnalysis();
+        DBHandler db = new DBHandler(main);
+        String folder = db.getFoldersName().get(0);
+        db.setData(new PositionData("Mine", "2024-03-01", "8/8/8/4k3/8/8/4K3/8 w - - 0 1", "", false, false, folder));
+        BaseWebViewActivity.savedGameDataInDB = db.getBoardsInFolder(folder).get(0);
+        ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_edit_board, 0);
+        Intent intent = started(main, EditBoardActivity.class, BaseActivity.EDIT_BOARD_REQ_CODE).intent;
+        EditBoardActivity edit = Robolectric.buildActivity(EditBoardActivity.class, intent).setup().get();
+        ShadowBoardPage.loaded(edit.getWebView());
+        answer(edit.getWebView(), "getFen", "8/8/8/4k3/8/8/4K3/8 w - - 0 1");
+        answer(edit.getWebView(), "getAvailableCastling", "-");
+
+        edit.findViewById(R.id.turn_black_background).performClick();
+        edit.onDoneClick(null);
+        answer(edit.getWebView(), "validateCurrentPosition", "true");
+        assertTrue(ShadowBoardPage.callsTo("setTurn").get(0).contains("[\"b\"]"));
+        answer(edit.getWebView(), "getFen", "8/8/8/4k3/8/8/4K3/3Q4 b - - 0 1");
+        answer(edit.getWebView(), "getPgn", "");
+        answer(edit.getWebView(), "isBoardFlipped", "false");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals("8/8/8/4k3/8/8/4K3/3Q4 b - - 0 1", db.getBoardsInFolder(folder).get(0).getFen());
+        started(edit, MainActivity.class, BaseActivity.ANALYZE_REQ_CODE);
+        assertTrue(edit.isFinishing());
     }
 }

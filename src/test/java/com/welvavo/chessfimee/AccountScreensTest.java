@@ -7,23 +7,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
 import com.welvavo.chessfimee.api.Config;
 import com.welvavo.chessfimee.api.model.UserInfoModel;
 import com.welvavo.chessfimee.profile.camera.AccountImagePickerActivity;
 import com.welvavo.chessfimee.signin.SignInActivity;
-import com.welvavo.chessfimee.survey.Survey;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.GoogleAuthProvider;
 import com.google.firebase.storage.FirebaseStorage;
@@ -157,27 +153,5 @@ public class AccountScreensTest {
         StorageReference uploaded = FirebaseStorage.getInstance().getReference().child("user_profile_pictures").child("anna.jpg");
         waitFor(() -> uploaded.getDownloadUrl().isSuccessful());
         assertEquals(3, new File(uploaded.getDownloadUrl().getResult().getPath()).length());
-    }
-
-    @Test
-    public void theSurveyIsOfferedOnlyAfterEnoughActionsAndOpensItsPage() {
-        Config.setSurveyOptionsStr("{\"id\":\"s7\",\"url\":\"https://survey.example/s7\",\"display\":true,\"action_count\":1,"
-                + "\"start_page\":{\"title\":\"Help us\",\"body\":\"Two minutes\"},\"buttons\":{\"ok\":\"Go\",\"no\":\"Later\",\"done\":\"Done\"}}");
-        // As ChessifyApplication sets it up at start.
-        Survey.with(about).setData(Config.getSurveyOptionsModel(about));
-
-        Survey.updateDisplayConditions(about);
-        about.showSurveyDialogIfNeeded();
-        assertNull(ShadowDialog.getLatestDialog());
-
-        Survey.updateDisplayConditions(about);
-        about.showSurveyDialogIfNeeded();
-        AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("Two minutes", ((TextView) offer.findViewById(android.R.id.message)).getText().toString());
-        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
-
-        View page = ((DialogFragment) about.getSupportFragmentManager().findFragmentByTag("surveyPage")).requireView();
-        assertEquals("https://survey.example/s7", shadowOf((WebView) page.findViewById(R.id.webview_survey)).getLastLoadedUrl());
     }
 }

@@ -209,7 +209,7 @@ public class SavedScreensTest {
         assertEquals(about.getString(R.string.play_with_machine),
                 ((TextView) options.findViewById(R.id.game_options_title)).getText().toString());
         ((Spinner) options.findViewById(R.id.side_spinner)).setSelection(2);
-        ((Spinner) options.findViewById(R.id.increment_spinner)).setSelection(4);
+        ((Spinner) options.findViewById(R.id.increment_spinner)).setSelection(5);
         ShadowLooper.idleMainLooper();
         options.findViewById(R.id.create_game_button).performClick();
 

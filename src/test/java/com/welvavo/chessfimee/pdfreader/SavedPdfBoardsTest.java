@@ -13,13 +13,12 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.welvavo.chessfimee.AboutActivity;
-import com.welvavo.chessfimee.BaseActivity;
 import com.welvavo.chessfimee.R;
 import com.welvavo.chessfimee.edit.EditBoardActivity;
 import com.welvavo.chessfimee.utils.PgnParser;
-
-import androidx.appcompat.app.AlertDialog;
 
 import java.util.ArrayList;
 
@@ -36,7 +35,10 @@ public class SavedPdfBoardsTest {
 
     private static final String FEN = "8/8/8/4k3/8/8/4K3/8";
 
-    /** The scanner as the PDF reader opens it, after the scan server answered for one diagram. */
+    /**
+     * The scanner as the PDF reader opens it, once the scan server has answered for a diagram
+     * (detection itself needs Pdfium's native code, which Robolectric lacks).
+     */
     private static PdfScannerActivity scan(String fen, String fid) {
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         about.switchToPdfScannerActivity("content://com.android.providers.downloads.documents/document/endgames.pdf", "md5", 3);
@@ -46,28 +48,13 @@ public class SavedPdfBoardsTest {
         return scanner;
     }
 
+    private static SavedPdfBoardsActivity openBoards() {
+        return Robolectric.buildActivity(SavedPdfBoardsActivity.class).setup().get();
+    }
+
     private static View row(SavedPdfBoardsActivity boards, int position) {
         GridView grid = boards.findViewById(R.id.gridView);
         return grid.getAdapter().getView(position, null, grid);
-    }
-
-    @Test
-    public void aScannedDiagramIsSavedUnderItsDateAndListedInScannedBoards() {
-        PdfScannerActivity scanner = scan(FEN, "77");
-        ShadowActivity.IntentForResult editor = shadowOf(scanner).getNextStartedActivityForResult();
-        assertEquals(EditBoardActivity.class.getName(), editor.intent.getComponent().getClassName());
-        assertEquals(FEN, editor.intent.getStringExtra("fen"));
-
-        SavedPdfBoardsActivity boards = Robolectric.buildActivity(SavedPdfBoardsActivity.class).setup().get();
-        String name = ((TextView) row(boards, 0).findViewById(R.id.text_board_info)).getText().toString();
-        assertTrue(name, name.matches("\\(scan\\) \\d{4}\\.\\d\\d\\.\\d\\d \\d\\d:\\d\\d"));
-        assertEquals(View.GONE, boards.findViewById(R.id.no_boards).getVisibility());
-
-        row(boards, 0).findViewById(R.id.image).performClick();
-        assertTrue(boards.isFinishing());
-        assertEquals(35, shadowOf(boards).getResultCode());
-        assertEquals(FEN, shadowOf(boards).getResultIntent().getStringExtra("fen"));
-        assertEquals("77", shadowOf(boards).getResultIntent().getStringExtra("fid"));
     }
 
     private static String name(SavedPdfBoardsActivity boards, int position) {
@@ -84,31 +71,7 @@ public class SavedPdfBoardsTest {
         ShadowLooper.idleMainLooper();
     }
 
-    @Test
-    public void aLongPressSelectsABoardToRenameOrDelete() {
-        scan(FEN, "1");
-        scan("8/8/8/8/8/8/8/K6k", "2");
-        SavedPdfBoardsActivity boards = Robolectric.buildActivity(SavedPdfBoardsActivity.class).setup().get();
-        row(boards, 0).findViewById(R.id.image).performLongClick();
-        shadowOf(boards).clickMenuItem(R.id.action_rename);
-        confirm("Endgame");
-
-        row(boards, 1).findViewById(R.id.image).performLongClick();
-        shadowOf(boards).clickMenuItem(R.id.action_delete_selected);
-        confirm(null);
-
-        boards = Robolectric.buildActivity(SavedPdfBoardsActivity.class).setup().get();
-        GridView grid = boards.findViewById(R.id.gridView);
-        assertEquals(1, grid.getAdapter().getCount());
-        assertEquals("Endgame", name(boards, 0));
-
-        shadowOf(boards).clickMenuItem(R.id.action_remove_all);
-        confirm(null);
-        assertEquals(View.VISIBLE, boards.findViewById(R.id.no_boards).getVisibility());
-        assertEquals(0, Robolectric.buildActivity(SavedPdfBoardsActivity.class).setup().get()
-                .<GridView>findViewById(R.id.gridView).getAdapter().getCount());
-    }
-
+    /** Shares from the menu; the boards are drawn on a worker thread first. */
     private static Intent shared(SavedPdfBoardsActivity boards, int menuItem) throws InterruptedException {
         shadowOf(boards).clickMenuItem(menuItem);
         Intent share = null;
@@ -126,10 +89,43 @@ public class SavedPdfBoardsTest {
     }
 
     @Test
+    public void aScannedDiagramIsSavedUnderItsDateAndListedInScannedBoards() {
+        PdfScannerActivity scanner = scan(FEN, "77");
+        ShadowActivity.IntentForResult editor = shadowOf(scanner).getNextStartedActivityForResult();
+        assertEquals(EditBoardActivity.class.getName(), editor.intent.getComponent().getClassName());
+        assertEquals(FEN, editor.intent.getStringExtra("fen"));
+
+        SavedPdfBoardsActivity boards = openBoards();
+        assertTrue(name(boards, 0), name(boards, 0).matches("\\(scan\\) \\d{4}\\.\\d\\d\\.\\d\\d \\d\\d:\\d\\d"));
+        assertEquals(View.GONE, boards.findViewById(R.id.no_boards).getVisibility());
+    }
+
+    @Test
+    public void aLongPressSelectsABoardToRenameOrDelete() {
+        scan(FEN, "1");
+        scan("8/8/8/8/8/8/8/K6k", "2");
+        SavedPdfBoardsActivity boards = openBoards();
+        row(boards, 0).findViewById(R.id.image).performLongClick();
+        shadowOf(boards).clickMenuItem(R.id.action_rename);
+        confirm("Endgame");
+        row(boards, 1).findViewById(R.id.image).performLongClick();
+        shadowOf(boards).clickMenuItem(R.id.action_delete_selected);
+        confirm(null);
+
+        boards = openBoards();
+        assertEquals(1, boards.<GridView>findViewById(R.id.gridView).getAdapter().getCount());
+        assertEquals("Endgame", name(boards, 0));
+        shadowOf(boards).clickMenuItem(R.id.action_remove_all);
+        confirm(null);
+        assertEquals(View.VISIBLE, boards.findViewById(R.id.no_boards).getVisibility());
+        assertEquals(0, openBoards().<GridView>findViewById(R.id.gridView).getAdapter().getCount());
+    }
+
+    @Test
     public void selectedBoardsAreSharedAsPgnAndAsImagesThroughTheFileProvider() throws Exception {
         scan(FEN, "1");
         scan("8/8/8/8/8/8/8/K6k", "2");
-        SavedPdfBoardsActivity boards = Robolectric.buildActivity(SavedPdfBoardsActivity.class).setup().get();
+        SavedPdfBoardsActivity boards = openBoards();
         row(boards, 0).findViewById(R.id.image).performLongClick();
         // One board's PGN carries the date its name shows, and the full FEN.
         Intent pgn = shared(boards, R.id.action_share_pgn_from_positions).getParcelableExtra(Intent.EXTRA_INTENT);

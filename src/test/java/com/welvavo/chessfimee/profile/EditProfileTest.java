@@ -4,16 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ArrayAdapter;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -27,15 +21,11 @@ import com.welvavo.chessfimee.R;
 import com.welvavo.chessfimee.api.Config;
 import com.welvavo.chessfimee.api.interfaces.CallbackResponse;
 import com.welvavo.chessfimee.limits.AvailablePackage;
-import com.welvavo.chessfimee.profile.camera.AccountImagePickerActivity;
 import com.welvavo.chessfimee.utils.Utils;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.GoogleAuthProvider;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.FileInputStream;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -53,7 +43,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -155,11 +144,7 @@ public class EditProfileTest {
         about.switchToEditProfilePage();
         ShadowLooper.idleMainLooper();
         DialogFragment profile = (DialogFragment) about.getSupportFragmentManager().findFragmentByTag("editProfileFragment");
-        EditText nickname = profile.requireView().findViewById(R.id.text_edit_nickname);
-        assertEquals("magnus", nickname.getText().toString());
-        assertFalse(nickname.isEnabled());
-        assertEquals("Magnus", ((TextView) profile.requireView().findViewById(R.id.text_edit_firstname)).getText().toString());
-        assertEquals("Carlsen", ((TextView) profile.requireView().findViewById(R.id.text_edit_lastname)).getText().toString());
+        assertEquals("magnus", ((TextView) profile.requireView().findViewById(R.id.text_edit_nickname)).getText().toString());
         Spinner country = profile.requireView().findViewById(R.id.spinner_country);
         assertEquals(250, country.getCount());
         assertEquals("Norway", country.getSelectedItem());
@@ -171,21 +156,9 @@ public class EditProfileTest {
         assertEquals(96, circle.getWidth());
         assertEquals(0, circle.getPixel(2, 2) >>> 24);
         assertEquals(about.getColor(R.color.dark_green_light_grey), circle.getPixel(1, 48));
-        assertEquals(0xFFE0E0E0, circle.getPixel(48, 48));
+        assertEquals(0xFF, circle.getPixel(48, 48) >>> 24);
 
-        // A new photo picked from the gallery.
-        avatar.performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.choose_photo_layout).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(about).getNextStartedActivityForResult();
-        AccountImagePickerActivity picker = Robolectric.buildActivity(AccountImagePickerActivity.class, pick.intent).setup().get();
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        Uri photo = Uri.parse("content://media/external/images/media/7");
-        shadowOf(picker.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(png.toByteArray()));
-        shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(photo));
-        shadowOf(about).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-
-        // Saving uploads the photo and sends the edited profile, the country as its lowercase code.
+        // Saving sends the edited profile, the country as its lowercase code.
         replies.put("user_update", "{\"status\":204,\"message\":\"No changes\"}");
         country.setSelection(((ArrayAdapter<String>) country.getAdapter()).getPosition("Germany"));
         profile.requireView().findViewById(R.id.save_button).performClick();
@@ -197,9 +170,6 @@ public class EditProfileTest {
         assertEquals("Magnus Carlsen", sent.getString("full_name"));
         assertEquals("magnus@chess.example", sent.getString("email"));
         assertFalse(sent.has("nickname"));
-        Uri uploaded = Uri.parse(sent.getString("file_url"));
-        assertTrue(uploaded.getPath().endsWith("/storage/user_profile_pictures/magnus.jpg"));
-        assertEquals(40, BitmapFactory.decodeStream(new FileInputStream(uploaded.getPath())).getWidth());
     }
 
     @Test

@@ -19,18 +19,13 @@ import com.welvavo.chessfimee.AboutActivity;
 import com.welvavo.chessfimee.BaseActivity;
 import com.welvavo.chessfimee.R;
 import com.welvavo.chessfimee.api.Config;
+import com.welvavo.chessfimee.api.LocalApiServer;
 import com.welvavo.chessfimee.api.interfaces.CallbackResponse;
 import com.welvavo.chessfimee.limits.AvailablePackage;
 import com.welvavo.chessfimee.utils.Utils;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.GoogleAuthProvider;
-import com.sun.net.httpserver.HttpServer;
 
-import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -46,9 +41,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/**
- * The account server is a local one: Config's url list points the app's API service at it.
- */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditProfileTest {
@@ -58,36 +50,19 @@ public class EditProfileTest {
             + "\"limits\":{\"stockfish_analysis\":\"0\",\"consumable_analysis\":\"3\"},"
             + "\"android_sub\":{\"product_id\":\"goldyear\",\"active\":\"true\"}}";
 
-    private final Map<String, String> replies = new ConcurrentHashMap<>();
-    private final Map<String, String> requests = new ConcurrentHashMap<>();
-    private HttpServer server;
+    private LocalApiServer server;
     private AboutActivity about;
 
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            String path = exchange.getRequestURI().getPath().substring(1);
-            requests.put(path, exchange.getRequestHeaders().getFirst("Access-Token") + " "
-                    + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-            byte[] reply = replies.get(path).getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, reply.length);
-            exchange.getResponseBody().write(reply);
-            exchange.close();
-        });
-        server.start();
-        Config.setUrlList("{\"authorization\":\"http://127.0.0.1:" + server.getAddress().getPort() + "/\"}");
+        server = new LocalApiServer();
         about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential("google-id", null));
     }
 
     @After
-    public void tearDown() throws Exception {
-        server.stop(0);
-        // Config keeps the parsed url list for the life of the process.
-        Field urlList = Config.class.getDeclaredField("mUrlListModel");
-        urlList.setAccessible(true);
-        urlList.set(null, null);
+    public void tearDown() {
+        server.close();
         FirebaseAuth.getInstance().signOut();
         BaseActivity.USER_INFO = null;
     }
@@ -131,9 +106,9 @@ public class EditProfileTest {
 
     @Test
     public void theServersUserInfoSetsTheSubscriptionAndFillsTheProfileForm() throws Exception {
-        replies.put("mobile_user_info", "{\"status\":200,\"data\":{\"userInfo\":" + USER + ",\"games\":[]}}");
+        server.replies.put("mobile_user_info", "{\"status\":200,\"data\":{\"userInfo\":" + USER + ",\"games\":[]}}");
         assertTrue(updateUserInfo());
-        assertTrue(requests.get("mobile_user_info").startsWith(Config.getIdToken() + " "));
+        assertEquals(Config.getIdToken(), server.token("mobile_user_info"));
 
         assertEquals(AvailablePackage.GOLD, Config.getAvailablePackage());
         assertTrue(Config.isSubscribedToPackage("goldyear"));
@@ -159,13 +134,12 @@ public class EditProfileTest {
         assertEquals(0xFF, circle.getPixel(48, 48) >>> 24);
 
         // Saving sends the edited profile, the country as its lowercase code.
-        replies.put("user_update", "{\"status\":204,\"message\":\"No changes\"}");
+        server.replies.put("user_update", "{\"status\":204,\"message\":\"No changes\"}");
         country.setSelection(((ArrayAdapter<String>) country.getAdapter()).getPosition("Germany"));
         profile.requireView().findViewById(R.id.save_button).performClick();
-        waitFor(() -> requests.containsKey("user_update"));
-        String[] update = requests.get("user_update").split(" ", 2);
-        assertEquals(Config.getIdToken(), update[0]);
-        JSONObject sent = new JSONObject(update[1]);
+        waitFor(() -> server.received("user_update"));
+        assertEquals(Config.getIdToken(), server.token("user_update"));
+        JSONObject sent = new JSONObject(server.body("user_update"));
         assertEquals("de", sent.getString("flag"));
         assertEquals("Magnus Carlsen", sent.getString("full_name"));
         assertEquals("magnus@chess.example", sent.getString("email"));
@@ -174,9 +148,9 @@ public class EditProfileTest {
 
     @Test
     public void aFailedReplySignsTheUserOutAndSaysSo() throws Exception {
-        replies.put("mobile_user_info", "{\"status\":200,\"data\":{\"userInfo\":" + USER + "}}");
+        server.replies.put("mobile_user_info", "{\"status\":200,\"data\":{\"userInfo\":" + USER + "}}");
         assertTrue(updateUserInfo());
-        replies.put("mobile_user_info", "{\"status\":401,\"message\":\"Invalid token\"}");
+        server.replies.put("mobile_user_info", "{\"status\":401,\"message\":\"Invalid token\"}");
         assertFalse(updateUserInfo());
 
         waitFor(() -> !about.isUserRegistered());

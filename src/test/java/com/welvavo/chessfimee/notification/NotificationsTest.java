@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Bundle;
@@ -37,6 +38,10 @@ public class NotificationsTest {
         return notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString();
     }
 
+    private NotificationChannel channel(String id) {
+        return app.getSystemService(NotificationManager.class).getNotificationChannel(id);
+    }
+
     private static String opens(Notification notification) {
         return shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName();
     }
@@ -59,7 +64,7 @@ public class NotificationsTest {
         Notification posted = notifications.getNotification("onlineGame", 112);
         assertEquals(app.getString(R.string.game_running_notification), text(posted));
         assertEquals(OnlineGameActivity.class.getName(), opens(posted));
-        assertEquals(NotificationManager.IMPORTANCE_DEFAULT, app.getSystemService(NotificationManager.class).getNotificationChannel("onlineGame").getImportance());
+        assertEquals(NotificationManager.IMPORTANCE_DEFAULT, channel("onlineGame").getImportance());
 
         Robolectric.buildActivity(MainActivity.class).setup();
         assertEquals(0, notifications.size());
@@ -78,7 +83,7 @@ public class NotificationsTest {
         Notification foreground = shadowOf(service).getLastForegroundNotification();
         assertEquals(main.getString(R.string.engine_running_notification), text(foreground));
         assertEquals(MainActivity.class.getName(), opens(foreground));
-        assertEquals(NotificationManager.IMPORTANCE_HIGH, app.getSystemService(NotificationManager.class).getNotificationChannel("analysis_notification").getImportance());
+        assertEquals(NotificationManager.IMPORTANCE_HIGH, channel("analysis_notification").getImportance());
 
         main.setNotification(false);
         assertEquals(NotificationService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
@@ -108,7 +113,6 @@ public class NotificationsTest {
         assertEquals("k7", opens.getStringExtra("onlineGame"));
         // A challenge counts down its five minutes and then goes.
         assertEquals(300000, shown.getTimeoutAfter());
-        assertEquals(app.getString(R.string.notification_online_game), app.getSystemService(NotificationManager.class)
-                .getNotificationChannel("onlineGame").getName());
+        assertEquals(app.getString(R.string.notification_online_game), channel("onlineGame").getName());
     }
 }

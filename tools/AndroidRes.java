@@ -177,8 +177,7 @@ public class AndroidRes {
                 "-F", out.resolve("resources.ap_").toString(), "-J", out.toString(), "--output-text-symbols", out.toString()));
         if (o.containsKey("minSdk")) cmd.addAll(List.of("--min-sdk-version", o.get("minSdk")));
         if (o.containsKey("targetSdk")) cmd.addAll(List.of("--target-sdk-version", o.get("targetSdk")));
-        String assets = o.get("assets");
-        if (assets != null && Files.isDirectory(Path.of(assets))) cmd.addAll(List.of("-A", assets));
+        for (String a : o.getOrDefault("assets", "").split(",")) if (!a.isBlank() && Files.isDirectory(Path.of(a.trim()))) cmd.addAll(List.of("-A", a.trim()));
         for (String r : resDirs) cmd.addAll(List.of("-S", r));
         for (String a : libAssets) cmd.addAll(List.of("-A", a));
         if (o.containsKey("verbose")) System.out.println("[android-res] " + String.join(" ", cmd));

@@ -131,7 +131,7 @@ public class ChessifyWebView extends WebView {
     @JavascriptInterface
     public void deviceShowMessage(final String message) {
         Log.i(TAG, "deviceShowMessage: " + message);
-        mBaseWebViewActivity.showSnackbar(message);
+        mBaseWebViewActivity.showSnackbar(Utils.getMessageByCode(message));
         new Thread(new Runnable() {
             @Override
             public void run() {

@@ -54,6 +54,7 @@ public class MainActivity extends BaseWebViewActivity {
         mWebView.switchToAnalysisMode();
         checkForVideoSearchNotification();
         startAnalysisIfNeeded();
+        openGameIfGiven();
         // Runs on every onCreate, so a recreate() after a settings change also adds one to the
         // count.
         makeAnalysisPageCount();
@@ -599,7 +600,7 @@ public class MainActivity extends BaseWebViewActivity {
         if (!TextUtils.isEmpty(pgn) && mWebView != null) {
             // Restoring waits until the web view has loaded. Analysis data is applied 2000 ms
             // after the PGN is set.
-            mWebView.addOnLoad(() -> {
+            mWebView.addOnSafeLoad(() -> {
                 mWebView.switchToAnalysisMode();
                 mWebView.setPgn(pgn);
                 if (!TextUtils.isEmpty(analysisData)) {
@@ -656,6 +657,22 @@ public class MainActivity extends BaseWebViewActivity {
                 mWebView.addOnLoad(callable);
             }
         }
+    }
+
+    /**
+     * A game opened elsewhere (the profile's games) comes as the "pgn" extra of
+     * switchToAnalysisActivity(pgn) and replaces the board's game.
+     */
+    private void openGameIfGiven() {
+        Bundle bundle = getIntent().getExtras();
+        String pgn = bundle == null ? null : bundle.getString("pgn", null);
+        if (pgn == null) return;
+
+        savedGameDataInDB = null;
+        mWebView.addOnSafeLoad(() -> {
+            mWebView.setPgn(pgn);
+            mWebView.clearDatabaseViewer();
+        });
     }
 
     private void initInAppMessagesListener() {

@@ -795,13 +795,17 @@ public class Config {
         return storedEngineID;
     }
 
+    /**
+     * Sets the "isEngineThreadUpdated" flag too, so getDefaultEngineThread keeps the count chosen.
+     */
     public static void setDefaultEngineThread(int threadCount) {
-        ((ChessifyApplication) ChessifyApplication.getContext()).getPrefs().edit().putInt("defaultEngineThread", threadCount).apply();
+        ((ChessifyApplication) ChessifyApplication.getContext()).getPrefs().edit().putInt("defaultEngineThread", threadCount)
+                .putBoolean("isEngineThreadUpdated", true).apply();
     }
 
     /**
      * Returns the engine thread count. The first call ever, marked by the "isEngineThreadUpdated"
-     * flag, writes the core-based default and returns it, even if a value was stored earlier.
+     * flag, writes the core-based default and returns it, unless setDefaultEngineThread stored one.
      * Later calls return the stored value. For example, 8 cores gives 2 threads and 4 cores gives
      * 1, because the test is strictly greater than 4.
      */

@@ -692,7 +692,7 @@ public class EditBoardActivity extends BaseWebViewActivity {
 
 		String lastPgn = extras.getString("LAST_PGN");
 		if (!TextUtils.isEmpty(lastPgn) && mWebView != null) {
-			mWebView.addOnLoad(() -> mWebView.setPgn(lastPgn));
+			mWebView.addOnSafeLoad(() -> mWebView.setPgn(lastPgn));
 		}
 
 		// A restored state that is not from a rotation closes the editor instead of rebuilding it.

@@ -20,6 +20,15 @@ public class EngineOutputParser {
     mInitialTurn = initialTurn;
   }
 
+  /**
+   * Drops what is queued and, if a search is running, its output up to its bestmove: a stopped
+   * search's last lines are not the next position's.
+   */
+  public void skipStoppedSearch() {
+    mSkipping = mSearching;
+    mBuffer.clear();
+  }
+
   public void destroy() {
     mParserThread.interrupt();
   }
@@ -51,8 +60,17 @@ public class EngineOutputParser {
                 if (inputLine == null) {
                   continue;
                 }
-                PGNData.Variation variation = parseVariation(inputLine);
+                // A search runs from its first info line to its bestmove.
                 String bestmove = parseBestMove(inputLine);
+                if (bestmove != null || inputLine.startsWith("info")) {
+                  mSearching = bestmove == null;
+                }
+                if (mSkipping) {
+                  mSkipping = mSearching;
+                  engineEvaluation.clear();
+                  continue;
+                }
+                PGNData.Variation variation = parseVariation(inputLine);
                 if (variation != null) { // read variations
                   // Collects one variation per MultiPV index. A repeated index means a new round
                   // has begun, so the finished set is pushed and a new one started. For example,
@@ -74,12 +92,15 @@ public class EngineOutputParser {
                 } else {
                   // On bestmove, the pending set is pushed first and the move follows as a
                   // separate item. Nothing is pushed for "(none)" or when no variations have been
-                  // collected.
+                  // collected. The set ends with its search.
                   if (bestmove != null && !bestmove.contains("none")) {
                     if (engineEvaluation.size() > 0) {
                       pushDataToBuffer(engineEvaluation);
                       pushBestMoveToBuffer(bestmove);
                     }
+                  }
+                  if (bestmove != null) {
+                    engineEvaluation.clear();
                   }
                 }
               } catch (Exception e) {
@@ -177,6 +198,8 @@ public class EngineOutputParser {
   private final LinkedBlockingDeque<PGNData> mBuffer = new LinkedBlockingDeque<>();
   private final Engine mEngine;
   private final Thread mParserThread;
-  private String mInitialTurn;
+  private volatile String mInitialTurn;
+  private volatile boolean mSearching;
+  private volatile boolean mSkipping;
   private static final String TAG = "EngineParser";
 }

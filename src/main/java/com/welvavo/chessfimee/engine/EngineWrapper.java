@@ -43,6 +43,7 @@ public class EngineWrapper
         mAnalysisCallback = callback;
 
         try {
+            mParser.skipStoppedSearch();
             mParser.setInitialTurn(FenUtils.turn(fen));
 
             if (mWrapperThread == null) {

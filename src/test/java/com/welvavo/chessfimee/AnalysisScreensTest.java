@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -15,15 +16,27 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.lifecycle.Lifecycle;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.welvavo.chessfimee.api.Config;
+import com.welvavo.chessfimee.api.model.GameModel;
+import com.welvavo.chessfimee.api.model.UserInfoModel;
 import com.welvavo.chessfimee.edit.EditBoardActivity;
+import com.welvavo.chessfimee.engine.StockfishEngineLocal;
+import com.welvavo.chessfimee.profile.ProfileFragment;
+import com.welvavo.chessfimee.profile.ProfilePagerFragment;
 import com.welvavo.chessfimee.savedgames.database.DBHandler;
 import com.welvavo.chessfimee.savedgames.database.PositionData;
+import com.welvavo.chessfimee.utils.FenUtils;
+import com.google.gson.Gson;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +55,7 @@ public class AnalysisScreensTest {
     @After
     public void tearDown() {
         BaseWebViewActivity.savedGameDataInDB = null;
+        BaseActivity.USER_INFO = null;
         Config.setReportEnabled(false);
     }
 
@@ -169,5 +183,97 @@ public class AnalysisScreensTest {
         assertEquals("8/8/8/4k3/8/8/4K3/3Q4 b - - 0 1", db.getBoardsInFolder(folder).get(0).getFen());
         started(edit, MainActivity.class, BaseActivity.ANALYZE_REQ_CODE);
         assertTrue(edit.isFinishing());
+    }
+
+    @Test
+    public void theThreadCountChosenInTheEngineSelectorSurvivesARestart() throws Exception {
+        MainActivity main = openAnalysis();
+        ShadowBoardPage.loaded(main.getWebView());
+        main.findViewById(R.id.bottomBarAnalyze).performLongClick();
+        assertTrue(ShadowBoardPage.callsTo("setEngineSelectorVisible").get(0).contains("[true]"));
+        // The selector's OK, as the page reports it.
+        main.getWebView().deviceSetEngine(StockfishEngineLocal.ID, 3, 2, true);
+
+        Robolectric.buildActivity(LaunchActivity.class).setup();
+        String params = ShadowBoardPage.callsTo("setEngineParams").get(0);
+        assertTrue(params, params.contains("\"thread\":3"));
+    }
+
+    @Test
+    public void aGameOpenedFromTheProfileReachesTheBoard() throws Exception {
+        String pgn = "[White \"A\"]\n[Black \"B\"]\n\n1. e4 e5 *";
+        GameModel game = new Gson().fromJson(new JSONObject().put("pgn", pgn).put("result", "*").toString(), GameModel.class);
+        BaseActivity.USER_INFO = new Gson().fromJson("{\"nickname\":\"A\"}", UserInfoModel.class);
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        ProfilePagerFragment page = new ProfilePagerFragment(new ProfileFragment(), new ArrayList<>(), Arrays.asList(game));
+        Bundle args = new Bundle();
+        args.putInt("position", 0);
+        page.setArguments(args);
+        about.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        ShadowLooper.idleMainLooper();
+        RecyclerView rows = page.requireView().findViewById(R.id.profile_recyclerview);
+        rows.getLayoutManager().findViewByPosition(0).performClick();
+        Intent intent = started(about, MainActivity.class, BaseActivity.ANALYZE_REQ_CODE).intent;
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        ShadowBoardPage.loaded(main.getWebView());
+        List<String> setPgn = ShadowBoardPage.callsTo("setPgn");
+        assertEquals(1, setPgn.size());
+        assertTrue(setPgn.get(0), setPgn.get(0).contains("1. e4 e5 *"));
+    }
+
+    @Test
+    public void anInvalidEditedPositionShowsItsMessage() throws Exception {
+        MainActivity main = openAnalysis();
+        ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_edit_board, 0);
+        Intent intent = started(main, EditBoardActivity.class, BaseActivity.EDIT_BOARD_REQ_CODE).intent;
+        EditBoardActivity edit = Robolectric.buildActivity(EditBoardActivity.class, intent).setup().get();
+        ShadowBoardPage.loaded(edit.getWebView());
+        answer(edit.getWebView(), "getFen", "8/8/8/4k3/8/8/4K3/8 w - - 0 1");
+        answer(edit.getWebView(), "getAvailableCastling", "-");
+
+        edit.onDoneClick(null);
+        answer(edit.getWebView(), "validateCurrentPosition", "false");
+        // The page's report of a board with two white kings.
+        edit.getWebView().deviceShowMessage("ERROR_INVALID_NUMBER_OF_KINGS");
+        answer(edit.getWebView(), "getFen", "8/8/8/4k3/8/8/4K3/4K3 w - - 0 1");
+        assertEquals(edit.getString(R.string.error_invalid_number_of_kings),
+                ((TextView) edit.findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString());
+        assertFalse(edit.isFinishing());
+    }
+
+    @Test
+    public void aNewPositionsFirstAnalysisLinesAreItsOwn() throws Exception {
+        MainActivity main = openAnalysis();
+        ChessifyWebView page = main.getWebView();
+        ShadowBoardPage.loaded(page);
+        // As the page starts the analysis, then again after a move.
+        page.deviceStartLocalAnalysis(FenUtils.START_FULL_FEN, "KQkq", "KQkq", 1, 1, StockfishEngineLocal.ID);
+        for (int i = 0; i < 500 && main.getLastLocalAnalysis() == null; i++) {
+            Thread.sleep(10);
+        }
+        Thread.sleep(300);
+
+        String next = "4k3/8/8/8/8/8/8/4K2R b K - 0 1";
+        JSONObject[] first = new JSONObject[1];
+        Thread poll = new Thread(() -> {
+            for (long end = System.currentTimeMillis() + 10000; first[0] == null && System.currentTimeMillis() < end; ) {
+                try {
+                    JSONObject lines = new JSONObject(page.deviceGetLocalAnalysis());
+                    if (next.equals(lines.optString("initialFen"))) first[0] = lines;
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        });
+        poll.start();
+        page.deviceStartLocalAnalysis(next, "K", "K", 1, 1, StockfishEngineLocal.ID);
+        poll.join();
+        page.deviceStopLocalAnalysis();
+
+        // Only black's king can move, and White, a rook up, is ahead.
+        JSONObject line = first[0].getJSONArray("variations").getJSONObject(0);
+        assertTrue(line.toString(), line.getString("pgn").startsWith("e8"));
+        assertFalse(line.toString(), line.getString("score").matches("#?-.*"));
     }
 }

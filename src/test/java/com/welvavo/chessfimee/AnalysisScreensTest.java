@@ -243,6 +243,22 @@ public class AnalysisScreensTest {
     }
 
     @Test
+    public void theGameComesBackToTheBoardWhenTheAnalysisScreenIsRecreated() throws Exception {
+        MainActivity main = openAnalysis();
+        Intent intent = main.getIntent();
+        ShadowBoardPage.loaded(main.getWebView());
+        Bundle state = new Bundle();
+        main.onSaveInstanceState(state);
+        answer(main.getWebView(), "getPgn", "1. d4 d5 *");
+        answer(main.getWebView(), "getAnalysisData", "{}");
+
+        Robolectric.buildActivity(MainActivity.class, intent).setup(state);
+        List<String> setPgn = ShadowBoardPage.callsTo("setPgn");
+        assertEquals(1, setPgn.size());
+        assertTrue(setPgn.get(0), setPgn.get(0).contains("1. d4 d5 *"));
+    }
+
+    @Test
     public void aNewPositionsFirstAnalysisLinesAreItsOwn() throws Exception {
         MainActivity main = openAnalysis();
         ChessifyWebView page = main.getWebView();

@@ -20,15 +20,18 @@ import com.welvavo.chessfimee.api.Config;
 import com.welvavo.chessfimee.edit.EditBoardActivity;
 import com.welvavo.chessfimee.savedgames.database.DBHandler;
 import com.welvavo.chessfimee.savedgames.database.PositionData;
+import com.welvavo.chessfimee.utils.Utils;
 
 import java.util.HashMap;
 import java.util.Map;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -69,11 +72,57 @@ public class AnalysisScreensTest {
         return started;
     }
 
-    private static MainActivity openAnalysis() {
+    private static ActivityController<MainActivity> openAnalysisBoard() {
         LaunchActivity home = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         home.findViewById(R.id.menu_analysis).performClick();
         Intent intent = started(home, MainActivity.class, BaseActivity.ANALYZE_REQ_CODE).intent;
-        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(MainActivity.class, intent).setup();
+    }
+
+    private static MainActivity openAnalysis() {
+        return openAnalysisBoard().get();
+    }
+
+    /**
+     * Starts the local analysis as the page does and polls its lines until the first one is the mate.
+     */
+    private static JSONObject analyseUntilMate(ChessifyWebView webView, String fen, String engineId) throws Exception {
+        webView.deviceStartLocalAnalysis(fen, "-", "-", 1, 2, engineId);
+        for (int i = 0; i < 300; i++) {
+            Thread.sleep(50);
+            JSONObject analysis = new JSONObject(webView.deviceGetLocalAnalysis());
+            if (analysis.has("variations") && analysis.getJSONArray("variations").getJSONObject(0).getString("pgn").startsWith("d1d8")) {
+                return analysis.getJSONArray("variations").getJSONObject(0);
+            }
+        }
+        throw new AssertionError("no mate in the analysis: " + webView.deviceGetLocalAnalysis());
+    }
+
+    private static boolean engineRuns() {
+        return ProcessHandle.current().children().anyMatch(p -> p.isAlive() && p.info().command().orElse("").endsWith("stockfish"));
+    }
+
+    @Test
+    public void theFirstListedEngineFindsAMateInOneAndIsReleasedWhenTheBoardIsLeft() throws Exception {
+        String mateInOne = "6k1/5ppp/8/8/8/8/5PPP/3R2K1 w - - 0 1";
+        ActivityController<MainActivity> board = openAnalysisBoard();
+        ChessifyWebView webView = board.get().getWebView();
+        ShadowBoardPage.loaded(webView);
+        String engineId = Utils.getLocalEngines(board.get()).get(0).getId();
+        assertEquals("#1", analyseUntilMate(webView, mateInOne, engineId).getString("score"));
+        webView.deviceStopLocalAnalysis();
+        assertFalse(board.get().isAnalyzing());
+
+        board.pause().stop().destroy();
+        for (int i = 0; i < 100 && engineRuns(); i++) {
+            Thread.sleep(50);
+        }
+        assertFalse(engineRuns());
+
+        webView = openAnalysis().getWebView();
+        ShadowBoardPage.loaded(webView);
+        assertEquals("#1", analyseUntilMate(webView, mateInOne, engineId).getString("score"));
+        webView.deviceStopLocalAnalysis();
     }
 
     @Test

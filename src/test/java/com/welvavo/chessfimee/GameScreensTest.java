@@ -20,6 +20,10 @@ import com.welvavo.chessfimee.game.TournamentActivity;
 import com.welvavo.chessfimee.notification.NotificationService;
 import com.google.gson.Gson;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -89,6 +93,33 @@ public class GameScreensTest {
         ShadowBoardPage.loaded(game.getWebView());
         assertEquals(1, ShadowBoardPage.callsTo("switchToSinglePlayerGameMode").size());
         assertTrue(ShadowBoardPage.callsTo("startPlayWithMachine").get(0).contains("\"engineId\":\"stockfish\""));
+    }
+
+    @Test
+    public void theMachineAnswersTheGamesPositionWithALegalMove() throws Exception {
+        LaunchActivity home = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        home.findViewById(R.id.menu_play_game).performClick();
+        ShadowLooper.idleMainLooper();
+        ((DialogFragment) home.getSupportFragmentManager().findFragmentByTag("playVsMachineDialog"))
+                .requireView().findViewById(R.id.create_game_button).performClick();
+        Intent intent = started(home, SinglePlayerGameActivity.class, BaseActivity.SINGLE_PLAYER_GAME_REQ_CODE).intent;
+        SinglePlayerGameActivity game = Robolectric.buildActivity(SinglePlayerGameActivity.class, intent).setup().get();
+        ShadowBoardPage.loaded(game.getWebView());
+
+        String afterE4 = "rnbqkbnr/pppppppp/8/8/4P3/8/PPPP1PPP/RNBQKBNR b KQkq - 0 1";
+        game.getWebView().deviceComputeBestMove(afterE4, 1500, 5000, 5000, 0, new JSONObject(intent.getStringExtra("game")).getString("engineId"));
+        for (int i = 0; i < 200 && ShadowBoardPage.callsTo("setBestMove").isEmpty(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        // Black's legal replies: a pawn one or two squares ahead, or a knight out.
+        List<String> legal = new ArrayList<>(Arrays.asList("b8a6", "b8c6", "g8f6", "g8h6"));
+        for (char file = 'a'; file <= 'h'; file++) {
+            legal.add(file + "7" + file + "6");
+            legal.add(file + "7" + file + "5");
+        }
+        String call = ShadowBoardPage.callsTo("setBestMove").get(0);
+        assertTrue(call, legal.contains(call.replaceAll(".*\\[\"(\\w+)\",.*", "$1")));
     }
 
     @Test

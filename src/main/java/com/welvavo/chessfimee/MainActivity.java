@@ -387,13 +387,7 @@ public class MainActivity extends BaseWebViewActivity {
 
                 if (showEngineManagerGuideOnFirstLaunch()) return;
 
-                // If the cloud engine is selected but not available, the engine selector opens
-                // instead of starting analysis.
-                if (Config.getCloudEngineId().equals(getSelectedEngine()) && !isCloudEngineAvailable()) {
-                    mWebView.setEngineSelectorVisible(true);
-                } else {
-                    startAnalysis();
-                }
+                startAnalysisIfEngineAvailable();
             }
         });
         analyze.setOnLongClickListener(new View.OnLongClickListener() {
@@ -480,7 +474,7 @@ public class MainActivity extends BaseWebViewActivity {
      */
     private boolean showEngineManagerGuideOnFirstLaunch() {
         // This is true until the guide has been shown once. While it shows, the caller skips
-        // starting analysis; the guide's onEnd starts it instead.
+        // starting analysis; the guide's onEnd goes on as the tap does.
         if (!getPrefs().getBoolean("IS_ENGINE_MANAGER_GUIDE_FIRST_LAUNCH", true)) {
             return false;
         }
@@ -500,7 +494,7 @@ public class MainActivity extends BaseWebViewActivity {
 
                             @Override
                             public void onEnd() {
-                                startAnalysis();
+                                startAnalysisIfEngineAvailable();
                             }
                         }
                 );
@@ -511,6 +505,18 @@ public class MainActivity extends BaseWebViewActivity {
             }
         });
         return true;
+    }
+
+    /**
+     * If the cloud engine is selected but not available, the engine selector opens instead of
+     * starting analysis.
+     */
+    private void startAnalysisIfEngineAvailable() {
+        if (Config.getCloudEngineId().equals(getSelectedEngine()) && !isCloudEngineAvailable()) {
+            mWebView.setEngineSelectorVisible(true);
+        } else {
+            startAnalysis();
+        }
     }
 
     /**

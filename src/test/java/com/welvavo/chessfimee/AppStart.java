@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.welvavo.chessfimee.firebase.RemoteConfig;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -30,7 +32,9 @@ import static org.robolectric.Shadows.shadowOf;
  * Starts the app as Android does, from the manifest: its Application, then its launcher activity run
  * to resumed. Prints the screen's title and texts and saves a picture of it as target/start.png.
  * Not a test (surefire skips the name): run it with
- * mvn -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=com.welvavo.chessfimee.AppStart
+ * mvn -q test-compile exec:java -Djava.vm.name=Dalvik -Dexec.classpathScope=test -Dexec.mainClass=com.welvavo.chessfimee.AppStart
+ * It starts the stand-in server (stubs/server) with the app, so the app's Remote Config fetch gets
+ * the stand-in's settings and its url list points the app's servers at it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -49,11 +53,15 @@ public class AppStart {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
+        StandInHost standIn = new StandInHost();
+        System.out.println("Stand-in server: " + standIn.server.getUrl());
         Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
-        for (int i = 0; i < 30; i++) { // what the start left running (images, server calls) comes back
+        // What the start left running (images, server calls, the Remote Config fetch) comes back.
+        for (int i = 0; i < 30 || (!RemoteConfig.isUpdated && i < 400); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
+        System.out.println("Remote Config fetched: " + RemoteConfig.isUpdated);
         System.out.println("Application: " + RuntimeEnvironment.getApplication().getClass().getName());
         System.out.println("Activity: " + activity.getClass().getName() + ", title: " + activity.getTitle());
         View decor = activity.getWindow().getDecorView();

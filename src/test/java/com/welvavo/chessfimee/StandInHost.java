@@ -1,0 +1,93 @@
+package com.welvavo.chessfimee;
+
+import com.welvavo.chessfimee.api.Config;
+
+import java.io.Closeable;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
+import java.net.UnknownHostException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+import java.util.Base64;
+import java.util.Set;
+
+import standin.StandInServer;
+
+/**
+ * The host's part of the stand-in server (stubs/server): starts it on a free loopback port and
+ * hands it the two fixed hosts of Firebase that the app's Remote Config fetch calls, through a
+ * JVM-wide handler for https URLs. Nothing else is redirected: any other https host, and those two
+ * while no stand-in runs, stay unknown as offline. Used by AppStart and the tests.
+ */
+public class StandInHost implements Closeable {
+
+    private static final String ADDRESS = "standin.address";
+    private static final Set<String> FIREBASE_HOSTS =
+            Set.of("firebaseinstallations.googleapis.com", "firebaseremoteconfig.googleapis.com");
+
+    public final StandInServer server;
+
+    public StandInHost() throws IOException {
+        server = StandInServer.start(0, Path.of(StandInServer.DEFAULT_DATA_FILE));
+        // Once per JVM (each Robolectric sandbox loads this class anew); the address is looked up per call.
+        if (System.getProperty("standin.handler") == null) {
+            System.setProperty("standin.handler", "set");
+            URL.setURLStreamHandlerFactory(protocol -> "https".equals(protocol) ? new FirebaseHosts() : null);
+        }
+        System.setProperty(ADDRESS, server.getUrl());
+    }
+
+    /** Points Config's url list at the stand-in, as a fetched Remote Config does. */
+    public StandInHost withUrlList() {
+        Config.setUrlList(server.getRemoteValues().get("urlList"));
+        return this;
+    }
+
+    /** An account registered on the stand-in as the app registers one, for the user with this uid. */
+    public void register(String uid, String nickname, String country) throws IOException {
+        String token = "e30." + Base64.getUrlEncoder().withoutPadding()
+                .encodeToString(("{\"sub\":\"" + uid + "\"}").getBytes(StandardCharsets.UTF_8)) + ".";
+        HttpURLConnection request = (HttpURLConnection) new URL(server.getUrl() + "/user_register").openConnection();
+        request.setDoOutput(true);
+        request.getOutputStream().write(("{\"token\":\"" + token + "\",\"nickname\":\"" + nickname
+                + "\",\"flag\":\"" + country + "\"}").getBytes(StandardCharsets.UTF_8));
+        if (request.getResponseCode() != 200) {
+            throw new IOException("not registered: " + request.getResponseCode());
+        }
+    }
+
+    @Override
+    public void close() {
+        System.clearProperty(ADDRESS);
+        server.close();
+        // Config keeps the parsed url list for the life of the process.
+        try {
+            Field urlList = Config.class.getDeclaredField("mUrlListModel");
+            urlList.setAccessible(true);
+            urlList.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static class FirebaseHosts extends URLStreamHandler {
+
+        @Override
+        protected URLConnection openConnection(URL url) throws IOException {
+            String address = System.getProperty(ADDRESS);
+            if (address == null || !FIREBASE_HOSTS.contains(url.getHost())) {
+                throw new UnknownHostException(url.getHost());
+            }
+            return new URL(address + url.getFile()).openConnection();
+        }
+
+        @Override
+        protected int getDefaultPort() {
+            return 443;
+        }
+    }
+}

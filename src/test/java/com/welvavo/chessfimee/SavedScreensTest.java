@@ -121,6 +121,27 @@ public class SavedScreensTest {
     }
 
     @Test
+    public void aCopiedBoardStaysListedAsTheOriginal() {
+        DBHandler db = new DBHandler(org.robolectric.RuntimeEnvironment.getApplication());
+        db.insertFolder("Openings");
+        db.insertFolder("Endgames");
+        db.setData(new PositionData("Endgame", "2024.01.02", FEN, "", false, false, "Openings"));
+        SavedGamesActivity saved = Robolectric.buildActivity(SavedGamesActivity.class).setup().get();
+        row(saved.findViewById(R.id.folders_recycler_view), 0).performClick();
+        ShadowLooper.idleMainLooper();
+
+        for (int menuItem : new int[]{R.id.action_copy_to, R.id.action_move_to}) {
+            row(saved.findViewById(R.id.recycler_view), 0).performLongClick();
+            shadowOf(saved).clickMenuItem(menuItem);
+            android.view.ViewGroup folderList = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.folder_list);
+            folderList.getChildAt(1).performClick();
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(2, db.getFolderBoardsCount("Endgames"));
+        assertEquals(0, db.getFolderBoardsCount("Openings"));
+    }
+
+    @Test
     public void aFolderWithNoBoardsStaysOnTheFolders() {
         new DBHandler(org.robolectric.RuntimeEnvironment.getApplication()).insertFolder("Empty");
         SavedGamesActivity saved = Robolectric.buildActivity(SavedGamesActivity.class).setup().get();

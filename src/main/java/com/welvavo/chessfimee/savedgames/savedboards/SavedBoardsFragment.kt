@@ -489,12 +489,9 @@ class SavedBoardsFragment : Fragment() {
 
     private fun copySelectedItems(copyFolder: String) {
         for (position in selectedBoardsPositions) {
-            val boardData = mFenListWithBitmaps[position]
-            val data = boardData.first
-            // The PositionData in this list is changed in place before being written, so
-            // afterwards it holds copyFolder as its folderName.
-            data.folderName = copyFolder
-            mDataBase.setData(boardData.first)
+            val data = mFenListWithBitmaps[position].first
+            // A new PositionData for the copy, so the listed board stays the original.
+            mDataBase.setData(PositionData(data.name, data.date, data.fen, data.pgn, data.isScanned, data.isFlipped, copyFolder))
         }
     }
 

@@ -73,6 +73,8 @@ public class SavedPdfBoardsTest {
 
     /** Shares from the menu; the boards are drawn on a worker thread first. */
     private static Intent shared(SavedPdfBoardsActivity boards, int menuItem) throws InterruptedException {
+        // The scans' editor screens are dropped first, so the last one started is the share.
+        while (shadowOf(boards).getNextStartedActivity() != null) ;
         shadowOf(boards).clickMenuItem(menuItem);
         Intent share = null;
         for (int i = 0; i < 100 && share == null; i++) {

@@ -1027,26 +1027,6 @@ public abstract class BaseActivity extends AppCompatActivity
 
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         }
-
-
-        try {
-            Log.i(TAG, "openLink: url = " + url);
-
-            if (url == null)
-                return;
-
-            Intent defaultBrowserIntent = Intent.makeMainSelectorActivity(Intent.ACTION_MAIN, Intent.CATEGORY_APP_BROWSER);
-            defaultBrowserIntent.setData(Uri.parse(url));
-            startActivity(defaultBrowserIntent);
-        } catch (Throwable throwable) {
-            throwable.printStackTrace();
-            FirebaseCrashlytics.getInstance().recordException(throwable);
-
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-        }
-
-
-        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
 
     /**
@@ -1994,6 +1974,41 @@ public abstract class BaseActivity extends AppCompatActivity
     }
 
     /**
+     * A tapped push notification opens LaunchActivity with the message data as extras. Each key is
+     * handled as the deep link to the same screen, its value as that link's; "update" opens the
+     * store page as the update dialog does.
+     */
+    protected void handleReceivedRemoteIntent(Intent intent) {
+        try {
+            Bundle extras = intent == null ? null : intent.getExtras();
+            if (extras == null) {
+                return;
+            }
+            if (extras.containsKey("update")) {
+                UpdateUtils.openPlayStoreChessify(this, 23);
+                return;
+            }
+            String[][] linkKeys = {{"onlineGame", "play_with_friend"}, {"liveStream", "live"}, {"purchaseSuperfastAnalysis", "promo_cloud"},
+                    {"subscriptions", "promo_subscription"}, {"videoSearch", "video_search"}, {"tournament", "tid"}};
+            for (String[] keys : linkKeys) {
+                if (extras.containsKey(keys[0])) {
+                    String value = extras.getString(keys[0], "");
+                    Uri.Builder link = Uri.parse("https://chess-app.example/").buildUpon().appendQueryParameter(keys[1], value);
+                    // A video search's value is the position to search for.
+                    if (keys[0].equals("videoSearch") && !value.isEmpty()) {
+                        link.appendQueryParameter("fen", value);
+                    }
+                    handleDeepLinkWithDelay(link.build().toString());
+                    return;
+                }
+            }
+        } catch (Throwable throwable) {
+            Log.e(TAG, "handleReceivedRemoteIntent: ", throwable);
+            FirebaseCrashlytics.getInstance().recordException(throwable);
+        }
+    }
+
+    /**
      * If USER_INFO already lists the tournament, the user is told so and taken to the page without
      * a new request.
      */
@@ -2042,8 +2057,27 @@ public abstract class BaseActivity extends AppCompatActivity
         registerToPublicTournament(tournamentId, true);
     }
 
+    /**
+     * A 200 status reloads the user info, whose updateUI hands the page the user's tournaments.
+     */
     public void unregisterFromTournament(final String tournamentId) {
         Log.i(TAG, "unregisterFromTournament: ");
+        setLoadingViewVisible(true);
+        unregisterFromTournamentRequest(tournamentId, new CallbackWithResponseCode() {
+            @Override
+            public void onReceive(String message, int code) {
+                showSnackBarMessageIndefiniteTime(message);
+                setLoadingViewVisible(false);
+                if (code == 200) {
+                    updateUserInfo(null);
+                }
+            }
+
+            @Override
+            public void onFail() {
+                setLoadingViewVisible(false);
+            }
+        });
     }
 
     /**
@@ -2428,8 +2462,8 @@ public abstract class BaseActivity extends AppCompatActivity
     }
 
     /**
-     * This follows the same rules as showPlayGameDialog, but for the purchase menu button, which
-     * must be assigned before this is called.
+     * The purchase menu button must be assigned before this is called. Without its menu, the plans
+     * page opens.
      */
     protected void showPurchaseDialog(View view) {
         try {
@@ -2439,23 +2473,9 @@ public abstract class BaseActivity extends AppCompatActivity
             }
 
             if (mPurchaseDialogButton.isSuccessfullyInitialized()) {
-                if (!Config.isTournamentEnabled()
-                        && !Config.isQuickGameEnabled()
-                        && !Config.isPlayWithFriendEnabled()) {
-                    if (Config.isPlayWithMachineEnabled()) {
-                        openPlayWithMachineGamePage();
-                    } else {
-                        showSnackbar(R.string.something_went_wrong);
-                    }
-                } else {
-                    mPurchaseDialogButton.boom();
-                }
+                mPurchaseDialogButton.boom();
             } else {
-                if (Config.isPlayWithMachineEnabled()) {
-                    openPlayWithMachineGamePage();
-                } else {
-                    showSnackbar(R.string.something_went_wrong);
-                }
+                switchToSubscriptionsActivity();
             }
 
         } catch (Throwable throwable) {
@@ -3674,11 +3694,11 @@ public abstract class BaseActivity extends AppCompatActivity
     }
 
     /**
-     * The in-app review is shown only when RateApp's own conditions allow it.
+     * The in-app review is shown once when RateApp's conditions were met by an action this session.
      */
     protected void showRateAppDialogIfNeeded() {
-        RateApp rateApp = RateApp.with(this);
-        if(rateApp.shouldShowRateDialog()){
+        if(RateApp.showRateAppForThisSession){
+            RateApp.showRateAppForThisSession = false;
             InAppReview.showInAppReview(this);
         }
     }

@@ -113,6 +113,9 @@ public class LaunchActivity extends BaseWebViewActivity implements View.OnClickL
         removeDisplayedDialogs();
         checkUpdate();
         getDeepLinks();
+        if (savedInstanceState == null) {
+            handleReceivedRemoteIntent(getIntent());
+        }
         if (needToShowWhatsNew()) {
             showWhatsNewPage();
         }
@@ -530,6 +533,16 @@ public class LaunchActivity extends BaseWebViewActivity implements View.OnClickL
 
     }
 
+    /**
+     * A push notification tapped while the home screen is in the task brings it to the front here.
+     */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        handleReceivedRemoteIntent(intent);
+    }
+
     @Override
     protected void onResume() {
         super.onResume();
@@ -733,7 +746,7 @@ public class LaunchActivity extends BaseWebViewActivity implements View.OnClickL
             switchToSettingsActivity();
         } else if (id == R.id.menu_pdf_scan) {
             switchToPDFReaderActivity();
-        } else if (id == R.id.profile_image) {
+        } else if (id == R.id.profile_image || id == R.id.menu_profile) {
             switchToProfilePage(true);
         } else if (id == R.id.menu_help) {
             switchToHelpActivity();

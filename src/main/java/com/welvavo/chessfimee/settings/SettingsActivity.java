@@ -408,11 +408,12 @@ public class SettingsActivity extends BaseActivity
                 break;
         }
 
-        // isDark is then rewritten from the night bit of this activity's current configuration,
-        // and IS_CHANGED is written on every theme choice.
-        int currentNightMode = getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
-
-        editor.putBoolean("isDark", currentNightMode == Configuration.UI_MODE_NIGHT_YES);
+        // Following the device, isDark is rewritten from the night bit of this activity's current
+        // configuration. IS_CHANGED is written on every theme choice.
+        if (color == SYSTEM_FOLLOWS) {
+            int currentNightMode = getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
+            editor.putBoolean("isDark", currentNightMode == Configuration.UI_MODE_NIGHT_YES);
+        }
         editor.putBoolean("IS_CHANGED", true);
         editor.apply();
         Analytics.getInstance().trackThemeChange("AppTheme", ThemeUtils.getThemeColor(this).getThemeName());

@@ -1,6 +1,7 @@
 package com.welvavo.chessfimee;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -12,6 +13,7 @@ import com.google.firebase.remoteconfig.internal.DefaultsXmlParser;
 import com.welvavo.chessfimee.api.Config;
 import com.welvavo.chessfimee.api.model.EHomeItem;
 import com.welvavo.chessfimee.settings.SettingsActivity;
+import com.welvavo.chessfimee.subscriptions.SubscriptionsActivity;
 import com.welvavo.chessfimee.utils.HomeItemHelper;
 
 import java.util.ArrayList;
@@ -70,5 +72,21 @@ public class LaunchActivityTest {
         assertEquals(R.id.menu_profile, menu.getChildAt(1).getId());
         assertEquals(R.id.menu_subscriptions, menu.getChildAt(3).getId());
         assertEquals(View.GONE, activity.findViewById(R.id.profile_image).getVisibility());
+    }
+
+    @Test
+    public void theProfileAndShopItemsOpenTheProfileAndThePlans() {
+        LaunchActivity home = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        Config.setHomeItemsSequenceStr("[\"profile\",\"subscriptions\"]");
+        home.onRemoteConfigurationsUpdate();
+
+        home.findViewById(R.id.menu_profile).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNotNull(home.getSupportFragmentManager().findFragmentByTag("profileFragment"));
+
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+        home.findViewById(R.id.menu_subscriptions).performClick();
+        DeepLinksTest.tapMenuItem(home, R.string.subscriptions_plans);
+        assertEquals(SubscriptionsActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -9,22 +9,31 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Process;
 
 import com.welvavo.chessfimee.LaunchActivity;
+import com.welvavo.chessfimee.LiveStreamActivity;
 import com.welvavo.chessfimee.MainActivity;
 import com.welvavo.chessfimee.R;
 import com.welvavo.chessfimee.firebase.MessagingService;
 import com.welvavo.chessfimee.game.OnlineGameActivity;
+import com.welvavo.chessfimee.game.TournamentActivity;
+import com.welvavo.chessfimee.subscriptions.SubscriptionsActivity;
 import com.google.firebase.messaging.RemoteMessage;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowProcess;
 
@@ -114,5 +123,38 @@ public class NotificationsTest {
         // A challenge counts down its five minutes and then goes.
         assertEquals(300000, shown.getTimeoutAfter());
         assertEquals(app.getString(R.string.notification_online_game), channel("onlineGame").getName());
+    }
+
+    @Test
+    public void tappingEachPushNotificationOpensItsScreen() throws Exception {
+        // Data key, value, channel.
+        String fallback = "fcm_fallback_notification_channel";
+        String[][] pushes = {{"onlineGame", "k7", "onlineGame"}, {"liveStream", "1", "liveStream"}, {"tournament", "42", "tournament"},
+                {"subscriptions", "1", "subscriptions"}, {"videoSearch", "8/8/8/8/8/8/8/K6k w - - 0 1", fallback}, {"update", "277", fallback}};
+        for (String[] push : pushes) {
+            Bundle message = new Bundle();
+            message.putString("gcm.n.e", "1");
+            message.putString("gcm.n.title", "Chess");
+            message.putString("gcm.n.body", push[0]);
+            message.putString(push[0], push[1]);
+            Robolectric.buildService(MessagingService.class).create().get().onMessageReceived(new RemoteMessage(message));
+            PendingIntent tap = notifications.getNotification(push[2], 113).contentIntent;
+            Robolectric.buildActivity(LaunchActivity.class, shadowOf(tap).getSavedIntent()).setup();
+            // Robolectric's FLAG_UPDATE_CURRENT adds the next message's extras to these, where
+            // Android replaces them.
+            tap.cancel();
+        }
+        // Each is handled 2 s after the home screen opens, as a deep link is.
+        Set<String> opened = new HashSet<>();
+        for (int i = 0; i < 100 && opened.size() < pushes.length; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+            for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
+                opened.add(intent.getComponent() != null ? intent.getComponent().getClassName() : intent.getDataString());
+            }
+        }
+        assertEquals(new HashSet<>(Arrays.asList(OnlineGameActivity.class.getName(), LiveStreamActivity.class.getName(),
+                TournamentActivity.class.getName(), SubscriptionsActivity.class.getName(), MainActivity.class.getName(),
+                "market://details?id=" + app.getPackageName())), opened);
     }
 }

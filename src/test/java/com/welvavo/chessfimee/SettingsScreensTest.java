@@ -21,6 +21,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatDelegate;
 
 import com.welvavo.chessfimee.api.Config;
+import com.welvavo.chessfimee.api.LocalApiServer;
 import com.welvavo.chessfimee.chessclock.ChessClockActivity;
 import com.welvavo.chessfimee.settings.SettingsActivity;
 import com.welvavo.chessfimee.support.SupportActivity;
@@ -148,5 +149,31 @@ public class SettingsScreensTest {
         ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
         home.findViewById(R.id.menu_support).performClick();
         assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    public void aboutShowsTheVersionAndOpensItsLinkOnceAndDarkStaysDarkForTheBoard() throws Exception {
+        about.switchToSettingsActivity();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, shadowOf(about).getNextStartedActivity()).setup().get();
+        // The screen has its loading indicator.
+        settings.setLoadingViewVisible(true);
+        assertTrue(settings.isLoadingViewVisible());
+        settings.setLoadingViewVisible(false);
+
+        shadowOf(settings).clickMenuItem(R.id.menu_about);
+        AboutActivity shown = Robolectric.buildActivity(AboutActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        assertEquals(shown.getString(R.string.app_version) + " 6.5.4", ((TextView) shown.findViewById(R.id.app_version)).getText().toString());
+        // Closed, the server lets the url list be read again.
+        try (LocalApiServer server = new LocalApiServer()) {
+            Config.setUrlList("{\"privacy_policy\":\"https://chess-app.example/privacy\"}");
+            shown.findViewById(R.id.privacy_policy).performClick();
+            assertEquals("https://chess-app.example/privacy", shadowOf(shown).getNextStartedActivity().getDataString());
+            assertNull(shadowOf(shown).getNextStartedActivity());
+        }
+
+        settings.findViewById(R.id.linear_dark_mode).performClick();
+        ((RadioButton) ShadowDialog.getLatestDialog().findViewById(R.id.radio_dark)).setChecked(true);
+        // What the board's theme is set from.
+        assertEquals("dark", ThemeUtils.getThemeColor(settings).getThemeName());
     }
 }

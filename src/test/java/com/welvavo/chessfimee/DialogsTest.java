@@ -16,6 +16,7 @@ import com.welvavo.chessfimee.savedgames.database.DBHandler;
 import com.welvavo.chessfimee.settings.NotificationDialog;
 import com.welvavo.chessfimee.settings.ParentalControlDialog;
 import com.welvavo.chessfimee.utils.LoadingDialogFragment;
+import com.welvavo.chessfimee.utils.UpdateUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -96,5 +97,17 @@ public class DialogsTest {
         about.showLoadingViewDialog(false);
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         assertNull(about.getSupportFragmentManager().findFragmentByTag(LoadingDialogFragment.TAG));
+    }
+
+    @Test
+    public void theUpdateDialogShowsItsWordsAndSkipsTheVersionItOffers() {
+        UpdateUtils.showUpdateDialog(about, false, 280);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(about.getString(R.string.update_available_description), ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        assertEquals("Next time", dialog.getButton(DialogInterface.BUTTON_NEUTRAL).getText().toString());
+        assertEquals("Skip this version", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(280, about.getPrefs().getInt("app_last_update_checked_version", 0));
     }
 }

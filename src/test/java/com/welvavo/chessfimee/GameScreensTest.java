@@ -13,11 +13,14 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.welvavo.chessfimee.api.Config;
+import com.welvavo.chessfimee.api.LocalApiServer;
 import com.welvavo.chessfimee.api.model.UserInfoModel;
 import com.welvavo.chessfimee.game.OnlineGameActivity;
 import com.welvavo.chessfimee.game.SinglePlayerGameActivity;
 import com.welvavo.chessfimee.game.TournamentActivity;
 import com.welvavo.chessfimee.notification.NotificationService;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.GoogleAuthProvider;
 import com.google.gson.Gson;
 
 import org.json.JSONObject;
@@ -40,6 +43,7 @@ public class GameScreensTest {
     @After
     public void tearDown() {
         BaseActivity.USER_INFO = null;
+        FirebaseAuth.getInstance().signOut();
     }
 
     private static ShadowActivity.IntentForResult started(BaseActivity caller, Class<?> screen, int requestCode) {
@@ -102,6 +106,29 @@ public class GameScreensTest {
         ShadowBoardPage.loaded(tournaments.getWebView());
         assertEquals(1, ShadowBoardPage.callsTo("switchToTournamentsMode").size());
         assertTrue(ShadowBoardPage.callsTo("setOwnTournaments").get(0).contains("2024-03-01"));
+    }
+
+    @Test
+    public void leavingATournamentSendsTheRequestAndThePageGetsTheNewList() throws Throwable {
+        try (LocalApiServer server = new LocalApiServer()) {
+            server.replies.put("unregister_from_tournament", "{\"status\":200,\"message\":\"Unregistered\"}");
+            server.replies.put("mobile_user_info", "{\"status\":200,\"data\":{\"userInfo\":{\"nickname\":\"magnus\",\"tournaments\":{\"7\":\"closed\"}}}}");
+            FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential("google-id", null));
+            BaseActivity.USER_INFO = new Gson().fromJson("{\"tournaments\":{\"42\":{\"start_date\":\"2024-03-01\"}}}", UserInfoModel.class);
+            AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+            about.switchToTournamentActivity();
+            Intent intent = started(about, TournamentActivity.class, BaseActivity.TOURNAMENTS_REQ_CODE).intent;
+            TournamentActivity tournaments = Robolectric.buildActivity(TournamentActivity.class, intent).setup().get();
+            ShadowBoardPage.loaded(tournaments.getWebView());
+
+            tournaments.getWebView().deviceUnregisterFromTournament("42");
+            for (int i = 0; i < 100 && ShadowBoardPage.callsTo("setOwnTournaments").size() < 2; i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+            }
+            assertEquals("42", new JSONObject(server.body("unregister_from_tournament")).getString("tournament_id"));
+            assertTrue(ShadowBoardPage.callsTo("setOwnTournaments").get(1).contains("closed"));
+        }
     }
 
     @Test

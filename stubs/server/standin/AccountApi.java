@@ -46,7 +46,6 @@ class AccountApi {
         server.handle("/tournament_registration", exchange -> registerForTournament(exchange, request(exchange)));
         server.handle("/unregister_from_tournament", exchange -> unregisterFromTournament(exchange, request(exchange)));
         server.handle("/register_guest_tournament", exchange -> registerGuest(exchange, request(exchange)));
-        server.handle("/active_game", exchange -> activeGame(exchange, request(exchange)));
         server.handle("/subscribe_to_topic", exchange -> subscribeToTopic(exchange, request(exchange)));
         server.handle("/verify_android_receipt", exchange -> verifyReceipt(exchange, request(exchange)));
     }
@@ -229,9 +228,12 @@ class AccountApi {
         message(exchange, 200, "Registered for the tournament");
     }
 
-    /** No game server has joined yet, so no one has a game going. */
-    private void activeGame(HttpExchange exchange, JsonObject request) throws IOException {
-        message(exchange, 404, "No active game");
+    /** The tournaments that users or guests are registered for, each with its number of players. */
+    Map<String, Integer> tournamentPlayers() {
+        Map<String, Integer> players = new java.util.TreeMap<>();
+        java.util.stream.Stream.concat(users.values().stream(), guests.values().stream())
+                .forEach(account -> account.getAsJsonObject("tournaments").keySet().forEach(id -> players.merge(id, 1, Integer::sum)));
+        return players;
     }
 
     private void subscribeToTopic(HttpExchange exchange, JsonObject request) throws IOException {

@@ -4,7 +4,8 @@
  * the one server. Now it serves:
  * - Firebase's back end for the app's Remote Config fetch (FirebaseBackend): the Installations
  *   calls the fetch needs and the fetch itself, answered with the values of remote-config.json;
- * - the account API of the app's api/APIService (AccountApi).
+ * - the account API of the app's api/APIService (AccountApi);
+ * - the game server: online games, their live streams, the tournaments (GameServer).
  * Run alone: java standin.StandInServer [port] [data file]; the tests and AppStart start it in
  * their own JVM with start(0, ...).
  */
@@ -46,7 +47,7 @@ public class StandInServer implements AutoCloseable {
         values.entrySet().forEach(entry -> remoteValues.put(entry.getKey(),
                 entry.getValue().isJsonPrimitive() ? entry.getValue().getAsString() : entry.getValue().toString()));
         new FirebaseBackend(this);
-        new AccountApi(this);
+        new GameServer(this, new AccountApi(this));
     }
 
     public static StandInServer start(int port, Path dataFile) throws IOException {

@@ -2042,8 +2042,24 @@ public abstract class BaseActivity extends AppCompatActivity
         registerToPublicTournament(tournamentId, true);
     }
 
+    /**
+     * The server's answer is shown; the user info is then reloaded, which updates the screens.
+     */
     public void unregisterFromTournament(final String tournamentId) {
         Log.i(TAG, "unregisterFromTournament: ");
+        setLoadingViewVisible(true);
+        unregisterFromTournamentRequest(tournamentId, new CallbackWithResponseCode() {
+            @Override
+            public void onReceive(String message, int code) {
+                showSnackBarMessageIndefiniteTime(message);
+                updateUserInfo(null);
+            }
+
+            @Override
+            public void onFail() {
+                setLoadingViewVisible(false);
+            }
+        });
     }
 
     /**

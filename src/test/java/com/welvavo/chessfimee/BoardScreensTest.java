@@ -51,23 +51,6 @@ public class BoardScreensTest {
     }
 
     @Test
-    public void liveStreamsOpenTheStreamOnAirAndBackLeavesAnOpenedGameFirst() {
-        Config.setLiveStreamOptionsStr("{\"enabled\":true,\"is_active\":true}");
-        LiveStreamActivity live = openLiveStreams();
-        assertTrue(ShadowBoardPage.callsTo("setLiveStreamOptions").get(0).contains("\"is_active\":true"));
-        assertEquals(1, ShadowBoardPage.callsTo("switchToLiveStreamsMode").size());
-        assertEquals(1, ShadowBoardPage.callsTo("activateLiveStream").size());
-
-        live.getWebView().deviceSetLiveStreamGameOpened(true);
-        live.onBackPressed();
-        assertEquals(1, ShadowBoardPage.callsTo("navigateBack").size());
-        assertFalse(live.isFinishing());
-        live.getWebView().deviceSetLiveStreamGameOpened(false);
-        live.onBackPressed();
-        assertTrue(live.isFinishing());
-    }
-
-    @Test
     public void theBoardPagesLimitCallsOfferAGuestToSignIn() {
         LiveStreamActivity board = openLiveStreams();
         board.getWebView().deviceSubscribeToContinueAnalysis();

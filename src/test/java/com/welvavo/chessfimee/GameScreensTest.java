@@ -1,28 +1,37 @@
 package com.welvavo.chessfimee;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.welvavo.chessfimee.api.Config;
-import com.welvavo.chessfimee.api.model.UserInfoModel;
 import com.welvavo.chessfimee.game.OnlineGameActivity;
 import com.welvavo.chessfimee.game.SinglePlayerGameActivity;
 import com.welvavo.chessfimee.game.TournamentActivity;
 import com.welvavo.chessfimee.notification.NotificationService;
-import com.google.gson.Gson;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.GoogleAuthProvider;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -41,9 +50,39 @@ public class GameScreensTest {
 
     private static final String FRIEND_CHALLENGE = "{\"chal\":{\"time\":180000,\"increment\":2000,\"link\":\"k7\"}}";
 
+    private static final String QUICK_CHALLENGE = "{\"time\":180000,\"increment\":2000,\"side\":0,\"is_rated\":0}";
+
     @After
     public void tearDown() {
         BaseActivity.USER_INFO = null;
+        FirebaseAuth.getInstance().signOut();
+        Config.setIdToken(null);
+    }
+
+    /** Replies come back on the main looper, as on Android. */
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** A request of the board page to the stand-in (the page's fetch, which Robolectric's WebView doesn't run). */
+    private static JSONObject fetch(String url, String body) throws IOException, org.json.JSONException {
+        HttpURLConnection request = (HttpURLConnection) new URL(url).openConnection();
+        if (body != null) {
+            request.setDoOutput(true);
+            request.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        return new JSONObject(new String(request.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+    }
+
+    /** The argument of the app's last call to a function of the page. */
+    private static JSONObject lastArgument(String funcName) throws org.json.JSONException {
+        List<String> calls = ShadowBoardPage.callsTo(funcName);
+        String script = calls.get(calls.size() - 1);
+        return new JSONObject(script.substring(script.indexOf('{'), script.lastIndexOf('}') + 1)).getJSONArray("args").getJSONObject(0);
     }
 
     private static ShadowActivity.IntentForResult started(BaseActivity caller, Class<?> screen, int requestCode) {
@@ -51,6 +90,11 @@ public class GameScreensTest {
         assertEquals(screen.getName(), started.intent.getComponent().getClassName());
         assertEquals(requestCode, started.requestCode);
         return started;
+    }
+
+    private static boolean lastOwnTournamentsHave(String id) {
+        List<String> calls = ShadowBoardPage.callsTo("setOwnTournaments");
+        return !calls.isEmpty() && calls.get(calls.size() - 1).contains("\"" + id + "\":");
     }
 
     @Test
@@ -81,6 +125,57 @@ public class GameScreensTest {
         ShadowLooper.idleMainLooper();
         assertEquals(1, ShadowBoardPage.callsTo("stopGame").size());
         assertTrue(game.isFinishing());
+    }
+
+    @Test
+    public void theHomeScreenTakesTheUserBackToTheirGameOnTheServer() throws Exception {
+        try (StandInHost standIn = new StandInHost().withUrlList()) {
+            FirebaseAuth.getInstance().signInAnonymously();
+            String token = FirebaseAuth.getInstance().getCurrentUser().getIdToken(false).getResult().getToken();
+            String seek = standIn.server.getUrl() + "/game/seek";
+            fetch(seek, "{\"token\":\"" + token + "\",\"chal\":" + QUICK_CHALLENGE + "}");
+            String gameId = fetch(seek, "{\"player\":{\"uuid\":\"opponent\"},\"chal\":" + QUICK_CHALLENGE + "}")
+                    .getJSONObject("game").getString("id");
+
+            LaunchActivity home = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+            waitFor(() -> shadowOf(home).peekNextStartedActivityForResult() != null);
+            Intent intent = started(home, OnlineGameActivity.class, BaseActivity.ONLINE_GAME_REQ_CODE).intent;
+            OnlineGameActivity game = Robolectric.buildActivity(OnlineGameActivity.class, intent).setup().get();
+            ShadowBoardPage.loaded(game.getWebView());
+            // The page asks for the challenge it was given and is handed the running game.
+            JSONObject chal = lastArgument("initGame").getJSONObject("chal");
+            JSONObject found = fetch(seek, "{\"token\":\"" + chal.getString("token") + "\",\"chal\":" + chal + "}");
+            assertEquals(gameId, found.getJSONObject("game").getString("id"));
+        }
+    }
+
+    @Test
+    public void liveStreamsShowTheServersRunningGamesAndBackLeavesAnOpenedGameFirst() throws Exception {
+        try (StandInHost standIn = new StandInHost().withUrlList()) {
+            String seek = standIn.server.getUrl() + "/game/seek";
+            fetch(seek, "{\"player\":{\"uuid\":\"white\"},\"chal\":" + QUICK_CHALLENGE + "}");
+            String gameId = fetch(seek, "{\"player\":{\"uuid\":\"black\"},\"chal\":" + QUICK_CHALLENGE + "}")
+                    .getJSONObject("game").getString("id");
+            // The live stream options as Remote Config brings them from the server.
+            Config.setLiveStreamOptionsStr(standIn.server.getRemoteValues().get("liveStreamOptions"));
+            LaunchActivity home = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+            home.findViewById(R.id.menu_live_stream).performClick();
+            Intent intent = started(home, LiveStreamActivity.class, BaseActivity.LIVE_STREAM_REQ_CODE).intent;
+            LiveStreamActivity live = Robolectric.buildActivity(LiveStreamActivity.class, intent).setup().get();
+            ShadowBoardPage.loaded(live.getWebView());
+            assertEquals(1, ShadowBoardPage.callsTo("switchToLiveStreamsMode").size());
+            assertEquals(1, ShadowBoardPage.callsTo("activateLiveStream").size());
+            String url = lastArgument("setLiveStreamOptions").getString("url");
+            assertEquals(gameId, fetch(url + "live/games", null).getJSONArray("games").getJSONObject(0).getString("id"));
+
+            live.getWebView().deviceSetLiveStreamGameOpened(true);
+            live.onBackPressed();
+            assertEquals(1, ShadowBoardPage.callsTo("navigateBack").size());
+            assertFalse(live.isFinishing());
+            live.getWebView().deviceSetLiveStreamGameOpened(false);
+            live.onBackPressed();
+            assertTrue(live.isFinishing());
+        }
     }
 
     @Test
@@ -123,16 +218,31 @@ public class GameScreensTest {
     }
 
     @Test
-    public void tournamentsShowTheUsersOwnTournaments() throws Throwable {
-        BaseActivity.USER_INFO = new Gson().fromJson("{\"tournaments\":{\"42\":{\"start_date\":\"2024-03-01\"}}}", UserInfoModel.class);
-        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
-        about.switchToTournamentActivity();
-        Intent intent = started(about, TournamentActivity.class, BaseActivity.TOURNAMENTS_REQ_CODE).intent;
+    public void theTournamentsPagesButtonsRegisterAndUnregisterOnTheServer() throws Exception {
+        try (StandInHost standIn = new StandInHost().withUrlList()) {
+            FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential("anna", null));
+            standIn.register(FirebaseAuth.getInstance().getCurrentUser().getUid(), "anna", "am");
+            Config.setOnlineGameOptionsStr(standIn.server.getRemoteValues().get("onlineGameOptions"));
+            LaunchActivity home = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+            home.findViewById(R.id.menu_play_game).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            ViewGroup root = (ViewGroup) home.findViewById(R.id.boom_play).getRootView();
+            ViewGroup menu = (ViewGroup) root.getChildAt(root.getChildCount() - 1);
+            menu.getChildAt(3).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Intent intent = started(home, TournamentActivity.class, BaseActivity.TOURNAMENTS_REQ_CODE).intent;
+            TournamentActivity tournaments = Robolectric.buildActivity(TournamentActivity.class, intent).setup().get();
+            ShadowBoardPage.loaded(tournaments.getWebView());
+            assertEquals(1, ShadowBoardPage.callsTo("switchToTournamentsMode").size());
 
-        TournamentActivity tournaments = Robolectric.buildActivity(TournamentActivity.class, intent).setup().get();
-        ShadowBoardPage.loaded(tournaments.getWebView());
-        assertEquals(1, ShadowBoardPage.callsTo("switchToTournamentsMode").size());
-        assertTrue(ShadowBoardPage.callsTo("setOwnTournaments").get(0).contains("2024-03-01"));
+            tournaments.getWebView().deviceRegisterForTournament("7");
+            waitFor(() -> lastOwnTournamentsHave("7"));
+            assertEquals("7", fetch(standIn.server.getUrl() + "/tournaments", null)
+                    .getJSONArray("tournaments").getJSONObject(0).getString("id"));
+
+            tournaments.getWebView().deviceUnregisterFromTournament("7");
+            waitFor(() -> !lastOwnTournamentsHave("7"));
+        }
     }
 
     @Test

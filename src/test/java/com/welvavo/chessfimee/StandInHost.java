@@ -72,6 +72,9 @@ public class StandInHost implements Closeable {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        // Firebase keeps its apps, and so the values Remote Config fetched here, for the JVM: the
+        // next test's start makes new ones.
+        com.google.firebase.FirebaseApp.clearInstancesForTest();
     }
 
     private static class FirebaseHosts extends URLStreamHandler {

@@ -21,7 +21,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatDelegate;
 
 import com.welvavo.chessfimee.api.Config;
-import com.welvavo.chessfimee.api.LocalApiServer;
 import com.welvavo.chessfimee.chessclock.ChessClockActivity;
 import com.welvavo.chessfimee.settings.SettingsActivity;
 import com.welvavo.chessfimee.support.SupportActivity;
@@ -163,8 +162,8 @@ public class SettingsScreensTest {
         shadowOf(settings).clickMenuItem(R.id.menu_about);
         AboutActivity shown = Robolectric.buildActivity(AboutActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
         assertEquals(shown.getString(R.string.app_version) + " 6.5.4", ((TextView) shown.findViewById(R.id.app_version)).getText().toString());
-        // Closed, the server lets the url list be read again.
-        try (LocalApiServer server = new LocalApiServer()) {
+        // Closed, the stand-in lets the url list be read again.
+        try (StandInHost host = new StandInHost()) {
             Config.setUrlList("{\"privacy_policy\":\"https://chess-app.example/privacy\"}");
             shown.findViewById(R.id.privacy_policy).performClick();
             assertEquals("https://chess-app.example/privacy", shadowOf(shown).getNextStartedActivity().getDataString());

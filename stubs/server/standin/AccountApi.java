@@ -51,6 +51,11 @@ class AccountApi {
         server.handle("/verify_android_receipt", exchange -> verifyReceipt(exchange, request(exchange)));
     }
 
+    /** The account of the user with this uid, or null; changes to it are kept. */
+    JsonObject user(String uid) {
+        return users.get(uid);
+    }
+
     private static JsonObject request(HttpExchange exchange) throws IOException {
         String body = StandInServer.body(exchange);
         return body.isEmpty() ? new JsonObject() : JsonParser.parseString(body).getAsJsonObject();

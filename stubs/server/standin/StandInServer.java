@@ -4,7 +4,9 @@
  * the one server. Now it serves:
  * - Firebase's back end for the app's Remote Config fetch (FirebaseBackend): the Installations
  *   calls the fetch needs and the fetch itself, answered with the values of remote-config.json;
- * - the account API of the app's api/APIService (AccountApi).
+ * - the account API of the app's api/APIService (AccountApi);
+ * - the board page's database and video search (DatabaseSearch) and cloud analysis (CloudAnalysis);
+ * - the share-as-video server (ShareVideo).
  * Run alone: java standin.StandInServer [port] [data file]; the tests and AppStart start it in
  * their own JVM with start(0, ...).
  */
@@ -46,7 +48,10 @@ public class StandInServer implements AutoCloseable {
         values.entrySet().forEach(entry -> remoteValues.put(entry.getKey(),
                 entry.getValue().isJsonPrimitive() ? entry.getValue().getAsString() : entry.getValue().toString()));
         new FirebaseBackend(this);
-        new AccountApi(this);
+        AccountApi accounts = new AccountApi(this);
+        new DatabaseSearch(this, dataFile.resolveSibling("games.pgn"), dataFile.resolveSibling("videos.json"));
+        new CloudAnalysis(this, accounts);
+        new ShareVideo(this);
     }
 
     public static StandInServer start(int port, Path dataFile) throws IOException {

@@ -2,7 +2,7 @@
  * Stand-in for the share-as-video server (the url list's "create_video"). pgn/create_video makes
  * the "video" of the game it is sent, with no video encoding: a plain text file, the game's
  * players and then one frame a line, the FEN of each position from the first to the last, and
- * answers {url, id}; the file is served at url + id until pgn/delete_file {id} removes it.
+ * answers {url, id}; the file is served at url + id until pgn/delete_file {file: id} removes it.
  */
 package standin;
 
@@ -32,7 +32,7 @@ class ShareVideo {
         folder.toFile().deleteOnExit();
         server.handle("/pgn/create_video", exchange -> create(exchange, PageApi.request(exchange)));
         server.handle("/pgn/delete_file", exchange -> {
-            String id = PageApi.text(PageApi.request(exchange), "id");
+            String id = PageApi.text(PageApi.request(exchange), "file");
             boolean deleted = id != null && id.matches("[\\w-]+\\.txt") && Files.deleteIfExists(folder.resolve(id));
             PageApi.message(exchange, deleted ? 200 : 404, deleted ? "Deleted" : "No such file");
         });

@@ -6,8 +6,8 @@
 // The found games and videos are the viewer's data (getAnalysisData / setViewerData keep them).
 
 var urls = {}, idToken = null, playing = null;
-// The cloud analysis: its server session, the requests in order, whether it runs.
-var cloud = {session: null, queue: Promise.resolve(), on: false, engineId: null};
+// The cloud analysis: its server session, the requests in order, whether it runs and the app knows it.
+var cloud = {session: null, queue: Promise.resolve(), on: false, told: false, engineId: null};
 
 function post(url, path, body) {
     return fetch(url + path, {method: 'POST', body: JSON.stringify(body),
@@ -84,7 +84,6 @@ function isCloudEngine(id) {
 // Analyses fen on the cloud when a cloud engine is chosen; false leaves it to the local engine.
 function analyseOnCloud(fen) {
     if (!isCloudEngine(engineId())) return false;
-    var first = !cloud.on;
     cloud.on = true;
     cloud.engineId = engineId();
     cloud.queue = cloud.queue.then(function () {
@@ -99,7 +98,7 @@ function analyseOnCloud(fen) {
                     return;
                 }
                 cloud.session = reply.session;
-                if (first) android.deviceIsCloudAnalysing(true, cloud.engineId);
+                if (!cloud.told) android.deviceIsCloudAnalysing(cloud.told = true, cloud.engineId);
             }, function (e) {
                 message = 'Cloud analysis failed: ' + e;
                 stopAnalysis();
@@ -125,7 +124,7 @@ function stopCloudAnalysis() {
         cloud.session = null;
         if (session) post(urls.cloudAnalysisUrl, 'cloud_analysis_stop', {session: session}).catch(function () {});
     });
-    android.deviceIsCloudAnalysing(false, cloud.engineId);
+    if (cloud.told) android.deviceIsCloudAnalysing(cloud.told = false, cloud.engineId);
     return true;
 }
 

@@ -127,6 +127,8 @@ public class SearchScreensTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(board.getString(R.string.reached_monthly_limit_of_video_search),
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        // The limit dialog is kept app-wide: while it shows, no other opens.
+        dialog.dismiss();
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.welvavo.chessfimee;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -8,9 +9,13 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.internal.DefaultsXmlParser;
+import com.nightonke.boommenu.BoomMenuButton;
 import com.welvavo.chessfimee.api.Config;
 import com.welvavo.chessfimee.api.model.EHomeItem;
+import com.welvavo.chessfimee.firebase.RemoteConfig;
 import com.welvavo.chessfimee.settings.SettingsActivity;
 import com.welvavo.chessfimee.utils.HomeItemHelper;
 
@@ -58,17 +63,42 @@ public class LaunchActivityTest {
     }
 
     @Test
-    public void aRemoteSequenceWithTheProfileItemRebuildsTheMenuAndHidesTheCornerProfile() {
-        LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.profile_image).getVisibility());
+    public void theStartFetchesTheStandInsSettingsAndTheMenusShowWhatTheySwitchOn() throws Exception {
+        try (StandInHost standIn = new StandInHost()) {
+            LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.profile_image).getVisibility());
+            // The library's fetch, through the stand-in's Firebase back end (10-20 s here).
+            for (int i = 0; i < 900 && !RemoteConfig.isUpdated; i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+            }
+            ShadowLooper.idleMainLooper();
+            assertTrue(RemoteConfig.isUpdated);
+            assertEquals(standIn.server.getUrl() + "/", Config.getAuthorizationBaseUrl());
 
-        Config.setHomeItemsSequenceStr("[\"profile\",\"subscriptions\"]");
-        activity.onRemoteConfigurationsUpdate();
+            JSONArray sequence = new JSONArray(standIn.server.getRemoteValues().get("homeItemsSequence"));
+            LinearLayout menu = activity.findViewById(R.id.linear_menu_container);
+            assertEquals(2 * sequence.length() + 1, menu.getChildCount());
+            for (int i = 0; i < sequence.length(); i++) {
+                int item = HomeItemHelper.INSTANCE.getItem(EHomeItem.valueOf(sequence.getString(i))).getId();
+                assertEquals(item, menu.getChildAt(2 * i + 1).getId());
+            }
+            // The profile is a menu item now, so the corner one goes.
+            assertEquals(View.GONE, activity.findViewById(R.id.profile_image).getVisibility());
 
-        LinearLayout menu = activity.findViewById(R.id.linear_menu_container);
-        assertEquals(5, menu.getChildCount());
-        assertEquals(R.id.menu_profile, menu.getChildAt(1).getId());
-        assertEquals(R.id.menu_subscriptions, menu.getChildAt(3).getId());
-        assertEquals(View.GONE, activity.findViewById(R.id.profile_image).getVisibility());
+            // Quick game, a friend and tournaments join the game with the machine.
+            activity.findViewById(R.id.menu_play_game).performClick();
+            BoomMenuButton play = activity.findViewById(R.id.boom_play);
+            assertTrue(play.isBoomed());
+            assertEquals(4, play.getBuilders().size());
+        } finally {
+            // The library's instance, with what it fetched, outlives the test's application.
+            Task<Void> reset = FirebaseRemoteConfig.getInstance().reset();
+            for (int i = 0; i < 100 && !reset.isComplete(); i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+            }
+            RemoteConfig.isUpdated = false;
+        }
     }
 }

@@ -1,0 +1,109 @@
+package com.welvavo.chessfimee.profile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+
+import com.welvavo.chessfimee.BaseActivity;
+import com.welvavo.chessfimee.LaunchActivity;
+import com.welvavo.chessfimee.R;
+import com.welvavo.chessfimee.StandInHost;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.GoogleAuthProvider;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class EditProfileTest {
+
+    private StandInHost standIn;
+    private LaunchActivity home;
+
+    @Before
+    public void setUp() throws Exception {
+        standIn = new StandInHost().withUrlList();
+        FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential("google-id", null));
+    }
+
+    @After
+    public void tearDown() {
+        standIn.close();
+        FirebaseAuth.getInstance().signOut();
+        BaseActivity.USER_INFO = null;
+    }
+
+    /** Replies come back on the main looper, as on Android. */
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private View openProfile() {
+        home = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        home.findViewById(R.id.profile_image).performClick();
+        ShadowLooper.idleMainLooper();
+        return ((DialogFragment) home.getSupportFragmentManager().findFragmentByTag("profileFragment")).requireView();
+    }
+
+    @Test
+    public void theProfileShowsTheServersAccountAndTheEditSaveShowsItsReply() throws Exception {
+        standIn.register(FirebaseAuth.getInstance().getCurrentUser().getUid(), "magnus", "no");
+        View profile = openProfile();
+        TextView nickname = profile.findViewById(R.id.signed_account_nickname);
+        waitFor(() -> "magnus".equals(nickname.getText().toString()));
+        assertEquals("1200", ((TextView) profile.findViewById(R.id.rating_rapid_value)).getText().toString());
+
+        // The profile's menu (a popup) offers the edit once the info is loaded.
+        assertEquals(View.VISIBLE, profile.findViewById(R.id.popup_menu_image).getVisibility());
+        home.switchToEditProfilePage();
+        ShadowLooper.idleMainLooper();
+        DialogFragment edit = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("editProfileFragment");
+        View form = edit.requireView();
+        assertEquals("magnus", ((TextView) form.findViewById(R.id.text_edit_nickname)).getText().toString());
+        Spinner country = form.findViewById(R.id.spinner_country);
+        assertEquals("Norway", country.getSelectedItem());
+
+        ((EditText) form.findViewById(R.id.text_edit_firstname)).setText("Magnus");
+        ((EditText) form.findViewById(R.id.text_edit_lastname)).setText("Carlsen");
+        country.setSelection(((ArrayAdapter<String>) country.getAdapter()).getPosition("Germany"));
+        form.findViewById(R.id.save_button).performClick();
+        waitFor(() -> "Profile updated".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "de".equals(BaseActivity.USER_INFO.getCountryCode()));
+        assertEquals("Magnus Carlsen", BaseActivity.USER_INFO.getFullName());
+        assertFalse(edit.isAdded());
+    }
+
+    @Test
+    public void anAccountTheServerDoesNotKnowIsSignedOutWithAMessage() throws Exception {
+        openProfile();
+        waitFor(() -> !home.isUserRegistered());
+        assertNull(BaseActivity.USER_INFO);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getShownDialogs().stream()
+                .filter(shown -> shown instanceof AlertDialog).reduce((first, second) -> second).get();
+        assertEquals(home.getString(R.string.automatic_sign_out_description),
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+    }
+}

@@ -18,7 +18,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.room.Room;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.welvavo.chessfimee.api.Config;
 import com.welvavo.chessfimee.edit.EditBoardActivity;
+import com.welvavo.chessfimee.limits.AvailablePackage;
 import com.welvavo.chessfimee.game.SinglePlayerGameActivity;
 import com.welvavo.chessfimee.pdfreader.PdfReaderActivity;
 import com.welvavo.chessfimee.pdfreader.PdfScannerActivity;
@@ -29,7 +31,10 @@ import com.welvavo.chessfimee.savedgames.SavedGamesActivity;
 import com.welvavo.chessfimee.savedgames.database.DBHandler;
 import com.welvavo.chessfimee.savedgames.database.PositionData;
 import com.welvavo.chessfimee.subscriptions.SubscriptionsActivity;
+import com.android.billingclient.api.BillingClient;
 import com.google.android.material.tabs.TabLayout;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.GoogleAuthProvider;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -173,19 +178,46 @@ public class SavedScreensTest {
     }
 
     @Test
-    public void thePlansWaitForTheBillingServiceThatIsNotHere() {
-        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
-        about.switchToSubscriptionsActivity();
-        Intent request = started(about, SubscriptionsActivity.class, BaseActivity.SUBSCRIPTIONS_REQ_CODE).intent;
+    public void thePlansListTheirPricesAndBuyingEndsUnpaidUnlessBillingPays() throws Exception {
+        try (StandInHost standIn = new StandInHost().withUrlList()) {
+            Config.setSubscriptionOptionsStr(standIn.server.getRemoteValues().get("subscriptionOptions"));
+            FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential("anna", null));
+            standIn.register(FirebaseAuth.getInstance().getCurrentUser().getUid(), "anna", "am");
+            AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+            about.switchToSubscriptionsActivity();
+            Intent request = started(about, SubscriptionsActivity.class, BaseActivity.SUBSCRIPTIONS_REQ_CODE).intent;
 
-        SubscriptionsActivity plans = Robolectric.buildActivity(SubscriptionsActivity.class, request).setup().get();
-        ShadowLooper.idleMainLooper();
-        assertEquals(0, ((TabLayout) plans.findViewById(R.id.subscription_tabs)).getTabCount());
-        assertNull(((ViewPager2) plans.findViewById(R.id.pager)).getAdapter());
-        assertTrue(((TextView) plans.findViewById(R.id.sign_in_privacy_view)).getText().toString()
-                .contains(plans.getString(R.string.privacy_policy)));
-        plans.findViewById(R.id.close_icon).performClick();
-        assertTrue(plans.isFinishing());
+            SubscriptionsActivity plans = Robolectric.buildActivity(SubscriptionsActivity.class, request).setup().get();
+            ViewPager2 pager = plans.findViewById(R.id.pager);
+            for (int i = 0; i < 200 && plans.getSupportFragmentManager().findFragmentByTag("f1") == null; i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+            }
+            assertEquals(3, ((TabLayout) plans.findViewById(R.id.subscription_tabs)).getTabCount());
+            assertEquals(1, pager.getCurrentItem());
+            View silver = plans.getSupportFragmentManager().findFragmentByTag("f1").requireView();
+            assertEquals("$ 39.99/year\n$ 3.33/month", ((TextView) silver.findViewById(R.id.yearly_price_textview)).getText().toString());
+            assertEquals("$ 4.99/month", ((TextView) silver.findViewById(R.id.monthly_price_textview)).getText().toString());
+
+            // The billing stand-in ends the flow unpaid: nothing reaches the server.
+            plans.findViewById(R.id.subscribe_layout).performClick();
+            ShadowLooper.idleMainLooper();
+            assertEquals(View.VISIBLE, plans.findViewById(R.id.subscribe_textview).getVisibility());
+            assertEquals(AvailablePackage.FREE_REGISTERED, Config.getAvailablePackage());
+
+            // Paid, the purchase goes to the server, and the user's info comes back with the plan.
+            BillingClient.payNextFlow();
+            plans.findViewById(R.id.subscribe_layout).performClick();
+            for (int i = 0; i < 200 && plans.findViewById(R.id.subscribed_textview).getVisibility() != View.VISIBLE; i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+            }
+            assertEquals(View.VISIBLE, plans.findViewById(R.id.subscribed_textview).getVisibility());
+            assertEquals(AvailablePackage.SILVER, Config.getAvailablePackage());
+        } finally {
+            FirebaseAuth.getInstance().signOut();
+            BaseActivity.USER_INFO = null;
+        }
     }
 
     @Test

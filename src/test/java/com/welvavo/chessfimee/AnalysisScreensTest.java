@@ -17,12 +17,18 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.lifecycle.Lifecycle;
 
 import com.welvavo.chessfimee.api.Config;
+import com.welvavo.chessfimee.api.model.UserInfoModel;
 import com.welvavo.chessfimee.edit.EditBoardActivity;
 import com.welvavo.chessfimee.savedgames.database.DBHandler;
 import com.welvavo.chessfimee.savedgames.database.PositionData;
 
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.GoogleAuthProvider;
+import com.google.gson.Gson;
+
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
@@ -42,6 +48,9 @@ public class AnalysisScreensTest {
     @After
     public void tearDown() {
         BaseWebViewActivity.savedGameDataInDB = null;
+        BaseWebViewActivity.setSelectedEngine(null);
+        BaseActivity.USER_INFO = null;
+        FirebaseAuth.getInstance().signOut();
         Config.setReportEnabled(false);
     }
 
@@ -169,5 +178,25 @@ public class AnalysisScreensTest {
         assertEquals("8/8/8/4k3/8/8/4K3/3Q4 b - - 0 1", db.getBoardsInFolder(folder).get(0).getFen());
         started(edit, MainActivity.class, BaseActivity.ANALYZE_REQ_CODE);
         assertTrue(edit.isFinishing());
+    }
+
+    @Test
+    public void aUserOverTheCloudLimitIsStoppedAtTheFirstAnalyseTapToo() throws Exception {
+        FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential("anna", null));
+        BaseActivity.USER_INFO = new Gson().fromJson("{\"nickname\":\"anna\","
+                + "\"limits\":{\"stockfish_analysis\":\"0\",\"consumable_analysis\":\"0\"}}", UserInfoModel.class);
+        BaseWebViewActivity.setSelectedEngine(Config.getCloudEngineId());
+        MainActivity main = openAnalysis();
+        ShadowBoardPage.loaded(main.getWebView());
+
+        // The first tap shows the engine guide; when it ends, the engines open instead of the analysis.
+        main.findViewById(R.id.bottomBarAnalyze).performClick();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        for (int i = 0; i < 50; i++) { // the page calls go out from the app's worker thread
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(ShadowBoardPage.callsTo("setEngineSelectorVisible").get(0).contains("[true]"));
+        assertTrue(ShadowBoardPage.callsTo("analyzeOrSwitchToAnalysis").isEmpty());
     }
 }

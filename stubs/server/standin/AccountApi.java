@@ -11,6 +11,7 @@ package standin;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonArray;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
@@ -88,7 +89,7 @@ class AccountApi {
     private static void info(HttpExchange exchange, JsonObject user) throws IOException {
         JsonObject data = new JsonObject();
         data.add("userInfo", user);
-        data.add("games", new com.google.gson.JsonArray());
+        data.add("games", new JsonArray());
         JsonObject reply = new JsonObject();
         reply.addProperty("status", 200);
         reply.add("data", data);
@@ -116,7 +117,7 @@ class AccountApi {
             user.addProperty("phone", text(request, "phone"));
             user.addProperty("country_code", text(request, "flag"));
             user.addProperty("photo_url", text(request, "file_url"));
-            com.google.gson.JsonArray rating = new com.google.gson.JsonArray();
+            JsonArray rating = new JsonArray();
             for (int i = 0; i < 3; i++) {
                 rating.add(DEFAULT_RATING);
             }

@@ -9,8 +9,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.google.android.gms.tasks.Task;
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.internal.DefaultsXmlParser;
 import com.nightonke.boommenu.BoomMenuButton;
 import com.welvavo.chessfimee.api.Config;
@@ -91,14 +89,6 @@ public class LaunchActivityTest {
             BoomMenuButton play = activity.findViewById(R.id.boom_play);
             assertTrue(play.isBoomed());
             assertEquals(4, play.getBuilders().size());
-        } finally {
-            // The library's instance, with what it fetched, outlives the test's application.
-            Task<Void> reset = FirebaseRemoteConfig.getInstance().reset();
-            for (int i = 0; i < 100 && !reset.isComplete(); i++) {
-                Thread.sleep(50);
-                ShadowLooper.idleMainLooper();
-            }
-            RemoteConfig.isUpdated = false;
         }
     }
 }

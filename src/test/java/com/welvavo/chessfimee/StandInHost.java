@@ -1,8 +1,10 @@
 package com.welvavo.chessfimee;
 
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.welvavo.chessfimee.api.Config;
+import com.welvavo.chessfimee.firebase.RemoteConfig;
 
-import java.io.Closeable;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
@@ -23,7 +25,7 @@ import standin.StandInServer;
  * JVM-wide handler for https URLs. Nothing else is redirected: any other https host, and those two
  * while no stand-in runs, stay unknown as offline. Used by AppStart and the tests.
  */
-public class StandInHost implements Closeable {
+public class StandInHost implements AutoCloseable {
 
     private static final String ADDRESS = "standin.address";
     private static final Set<String> FIREBASE_HOSTS =
@@ -61,9 +63,15 @@ public class StandInHost implements Closeable {
     }
 
     @Override
-    public void close() {
+    public void close() throws InterruptedException {
         System.clearProperty(ADDRESS);
         server.close();
+        // The library's instance, with what it fetched, outlives the test's application.
+        Task<Void> reset = FirebaseRemoteConfig.getInstance().reset();
+        for (int i = 0; i < 100 && !reset.isComplete(); i++) {
+            Thread.sleep(50);
+        }
+        RemoteConfig.isUpdated = false;
         // Config keeps the parsed url list for the life of the process.
         try {
             Field urlList = Config.class.getDeclaredField("mUrlListModel");

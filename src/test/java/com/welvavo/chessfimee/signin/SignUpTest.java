@@ -52,7 +52,7 @@ public class SignUpTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         signInScreen.pause().stop().destroy();
         standIn.close();
         FirebaseAuth.getInstance().signOut();

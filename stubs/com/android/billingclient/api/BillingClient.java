@@ -19,11 +19,8 @@ import java.util.UUID;
 public class BillingClient {
 
     public @interface BillingResponseCode {
-        int SERVICE_DISCONNECTED = -1;
         int OK = 0;
         int USER_CANCELED = 1;
-        int ITEM_UNAVAILABLE = 4;
-        int DEVELOPER_ERROR = 5;
     }
 
     public @interface SkuType {

@@ -33,9 +33,14 @@ import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.GoogleAuthProvider;
+import com.google.gson.Gson;
+
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -57,7 +62,9 @@ public class AnalysisScreensTest {
     @After
     public void tearDown() {
         BaseWebViewActivity.savedGameDataInDB = null;
+        BaseWebViewActivity.setSelectedEngine(null);
         BaseActivity.USER_INFO = null;
+        FirebaseAuth.getInstance().signOut();
         Config.setReportEnabled(false);
     }
 
@@ -339,5 +346,25 @@ public class AnalysisScreensTest {
         JSONObject line = first[0].getJSONArray("variations").getJSONObject(0);
         assertTrue(line.toString(), line.getString("pgn").startsWith("e8"));
         assertFalse(line.toString(), line.getString("score").matches("#?-.*"));
+    }
+
+    @Test
+    public void aUserOverTheCloudLimitIsStoppedAtTheFirstAnalyseTapToo() throws Exception {
+        FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential("anna", null));
+        BaseActivity.USER_INFO = new Gson().fromJson("{\"nickname\":\"anna\","
+                + "\"limits\":{\"stockfish_analysis\":\"0\",\"consumable_analysis\":\"0\"}}", UserInfoModel.class);
+        BaseWebViewActivity.setSelectedEngine(Config.getCloudEngineId());
+        MainActivity main = openAnalysis();
+        ShadowBoardPage.loaded(main.getWebView());
+
+        // The first tap shows the engine guide; when it ends, the engines open instead of the analysis.
+        main.findViewById(R.id.bottomBarAnalyze).performClick();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        for (int i = 0; i < 50; i++) { // the page calls go out from the app's worker thread
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(ShadowBoardPage.callsTo("setEngineSelectorVisible").get(0).contains("[true]"));
+        assertTrue(ShadowBoardPage.callsTo("analyzeOrSwitchToAnalysis").isEmpty());
     }
 }

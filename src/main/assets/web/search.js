@@ -5,7 +5,7 @@
 // with the id token that setIdToken gives in the Access-Token header; the cloud lines are polled.
 // The found games and videos are the viewer's data (getAnalysisData / setViewerData keep them).
 
-var urls = {}, idToken = null, playing = null;
+var urls = {}, idToken = null, playingVideo = null;
 // The cloud analysis: its server session, the requests in order, whether it runs and the app knows it.
 var cloud = {session: null, queue: Promise.resolve(), on: false, told: false, engineId: null};
 
@@ -63,13 +63,13 @@ function drawDatabase() {
                 + escapeHtml(v.title) + ' <small>' + escapeHtml(v.channel) + '</small></div>';
         });
     });
-    if (playing) html += '<p class="playing">Playing: ' + escapeHtml(playing.title) + ' <button data-stop="1">Stop</button></p>';
+    if (playingVideo) html += '<p class="playing">Playing: ' + escapeHtml(playingVideo.title) + ' <button data-stop="1">Stop</button></p>';
     box.innerHTML = html;
 }
 
 function playVideo(id, pro) {
     var all = (viewerData.videos || []).concat(viewerData.proVideos || []);
-    playing = all.filter(function (v) { return v.id === id; })[0] || {id: id, title: id};
+    playingVideo = all.filter(function (v) { return v.id === id; })[0] || {id: id, title: id};
     drawDatabase();
     if (pro) android.deviceProVideoPlayPressed(id);
     else android.deviceYoutubePlayPressed(id);
@@ -155,7 +155,7 @@ function stopCloudAnalysis() {
     functions.doDatabaseSearch = doDatabaseSearch;
     functions.clearDatabaseViewer = function () {
         viewerData = {};
-        playing = null;
+        playingVideo = null;
         drawDatabase();
     };
     functions.setViewerData = function (data) {
@@ -163,7 +163,7 @@ function stopCloudAnalysis() {
         drawDatabase();
     };
     functions.stopYoutubePlay = function () {
-        playing = null;
+        playingVideo = null;
         drawDatabase();
     };
 })();

@@ -56,7 +56,7 @@ public class SearchScreensTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         standIn.close();
         FirebaseAuth.getInstance().signOut();
         BaseActivity.USER_INFO = null;

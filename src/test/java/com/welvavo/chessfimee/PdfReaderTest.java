@@ -39,7 +39,8 @@ public class PdfReaderTest {
     private static ShadowActivity.IntentForResult openBook(PdfReaderActivity reader) {
         ShadowLooper.idleMainLooper();
         RecyclerView books = reader.findViewById(R.id.book_list_recycler);
-        books.getLayoutManager().findViewByPosition(0).performClick();
+        // The sample book is listed first, the added one after it.
+        books.getLayoutManager().findViewByPosition(1).performClick();
         return shadowOf(reader).getNextStartedActivityForResult();
     }
 
@@ -60,7 +61,8 @@ public class PdfReaderTest {
         shadowOf(reader).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(book));
         RecyclerView books = reader.findViewById(R.id.book_list_recycler);
         ShadowLooper.idleMainLooper();
-        assertEquals("endgames.pdf", ((TextView) books.getLayoutManager().findViewByPosition(0)).getText().toString());
+        assertEquals(reader.getString(R.string.pdf_book_sample), ((TextView) books.getLayoutManager().findViewByPosition(0)).getText().toString());
+        assertEquals("endgames.pdf", ((TextView) books.getLayoutManager().findViewByPosition(1)).getText().toString());
 
         // A guest's monthly limit allows no PDF books.
         assertNull(openBook(reader));

@@ -83,6 +83,7 @@ public class GetFen extends AsyncTask<Bitmap, Integer, JSONObject> {
             HttpURLConnection httpUrlConnection = (HttpURLConnection) url.openConnection();
             httpUrlConnection.setUseCaches(false);
             httpUrlConnection.setRequestMethod("POST");
+            httpUrlConnection.setDoOutput(true);
             httpUrlConnection.setRequestProperty("Connection", "Keep-Alive");
             httpUrlConnection.setRequestProperty("Cache-Control", "no-cache");
             // This boundary must match the "*****" used to write each part below.

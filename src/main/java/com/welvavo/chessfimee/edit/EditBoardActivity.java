@@ -424,8 +424,7 @@ public class EditBoardActivity extends BaseWebViewActivity {
 					String title = FormatDate.convertToName(Utils.getCurrentDate());
 					boolean isFlipped = false;
 					if(getIntent().getExtras() != null){
-						// Only the presence of the "isFlipped" key counts, not its value.
-						isFlipped = getIntent().getExtras().containsKey("isFlipped");
+						isFlipped = getIntent().getExtras().getBoolean("isFlipped");
 					}
 					saveScannedPositionOnDB(title, fen, mWebView.getPgn(), isFlipped, theFolderToSaveBoardIn);
 				}

@@ -99,7 +99,7 @@ class PdfScannerActivity : BaseActivity(), OnPageChangeListener,
     override fun onDestroy() {
         // Closing is skipped while a detection is running; the runnable may still be rendering
         // from this document on DetectorThread.
-        if (!isDetecting) pdfiumCore!!.closeDocument(pdf)
+        if (!isDetecting) pdf?.let { pdfiumCore!!.closeDocument(it) }
         if (db != null) {
             // The current page is stored under the book's md5 before the database is closed, so
             // reopening resumes there.

@@ -4,7 +4,8 @@
  * the one server. Now it serves:
  * - Firebase's back end for the app's Remote Config fetch (FirebaseBackend): the Installations
  *   calls the fetch needs and the fetch itself, answered with the values of remote-config.json;
- * - the account API of the app's api/APIService (AccountApi).
+ * - the account API of the app's api/APIService (AccountApi);
+ * - the scan server, which reads the board in a picture (ScanApi).
  * Run alone: java standin.StandInServer [port] [data file]; the tests and AppStart start it in
  * their own JVM with start(0, ...).
  */
@@ -17,6 +18,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetAddress;
@@ -47,6 +49,7 @@ public class StandInServer implements AutoCloseable {
                 entry.getValue().isJsonPrimitive() ? entry.getValue().getAsString() : entry.getValue().toString()));
         new FirebaseBackend(this);
         new AccountApi(this);
+        new ScanApi(this, new File(ScanApi.DRAWABLES));
     }
 
     public static StandInServer start(int port, Path dataFile) throws IOException {

@@ -6,8 +6,9 @@
  * {"error": message} when the picture shows no board.
  *
  * The reading is plain: two of the picture's commonest colours are taken for the light and dark
- * squares, the board is where they lie, and each of its 8x8 squares is named by the fill colour of
- * the app's own piece images (res/drawable/ic_*.png) that most of its other pixels come near.
+ * squares, the board's grid is where they meet, and each of its 8x8 squares is named by the fill
+ * colour of the app's own piece images (res/drawable/ic_*.png) that most of its other pixels come
+ * near.
  */
 package standin;
 
@@ -20,6 +21,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -120,39 +122,67 @@ class ScanApi {
     }
 
     private char[][] readBoard(BufferedImage picture, int light, int dark) {
-        // The board: the rows and columns that are mostly square colours
-        int[] rows = new int[picture.getHeight()], columns = new int[picture.getWidth()];
-        for (int y = 0; y < rows.length; y++) {
-            for (int x = 0; x < columns.length; x++) {
+        int width = picture.getWidth(), height = picture.getHeight();
+        // 1 light, 2 dark, 0 neither
+        int[][] kind = new int[height][width];
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
                 int rgb = picture.getRGB(x, y);
-                if (near(rgb, light) || near(rgb, dark)) {
-                    rows[y]++;
-                    columns[x]++;
-                }
+                kind[y][x] = near(rgb, light) ? 1 : near(rgb, dark) ? 2 : 0;
             }
         }
-        int[] top = span(rows), left = span(columns);
-        int height = top[1] - top[0] + 1, width = left[1] - left[0] + 1;
-        if (Math.min(width, height) < 32 || Math.abs(width - height) > Math.max(width, height) / 10) return null;
+        // The lines between the squares: where light meets dark across a few pixels. A board whose
+        // edge squares are cut a little still shows all seven of them each way.
+        int[] columns = new int[width], rows = new int[height];
+        for (int y = 2; y < height - 2; y++) {
+            for (int x = 2; x < width - 2; x++) {
+                if (kind[y][x - 2] * kind[y][x + 2] == 2) columns[x]++;
+                if (kind[y - 2][x] * kind[y + 2][x] == 2) rows[y]++;
+            }
+        }
+        float[] xs = lines(columns), ys = lines(rows);
+        if (xs == null || ys == null) return null;
+        float cellWidth = (xs[6] - xs[0]) / 6, cellHeight = (ys[6] - ys[0]) / 6;
+        if (Math.min(cellWidth, cellHeight) < 4 || Math.abs(cellWidth - cellHeight) > Math.max(cellWidth, cellHeight) / 10) return null;
 
         char[][] board = new char[8][8];
         int squaresSeen = 0;
         for (int row = 0; row < 8; row++) {
             for (int column = 0; column < 8; column++) {
-                int x0 = left[0] + column * width / 8, x1 = left[0] + (column + 1) * width / 8;
-                int y0 = top[0] + row * height / 8, y1 = top[0] + (row + 1) * height / 8;
-                int square = (row + column) % 2 == 0 ? light : dark;
-                int inset = (x1 - x0) / 10;
+                int x0 = Math.max(0, Math.round(xs[0] + (column - 1) * cellWidth)), x1 = Math.min(width, Math.round(xs[0] + column * cellWidth));
+                int y0 = Math.max(0, Math.round(ys[0] + (row - 1) * cellHeight)), y1 = Math.min(height, Math.round(ys[0] + row * cellHeight));
+                int square = (row + column) % 2 == 0 ? 1 : 2;
+                int inset = Math.round(cellWidth / 10);
                 // A square's corners show its colour, pieces stand in its middle
                 int corners = 0;
                 for (int[] c : new int[][]{{x0 + inset, y0 + inset}, {x1 - 1 - inset, y0 + inset}, {x0 + inset, y1 - 1 - inset}, {x1 - 1 - inset, y1 - 1 - inset}}) {
-                    if (near(picture.getRGB(c[0], c[1]), square)) corners++;
+                    if (c[0] >= 0 && c[0] < width && c[1] >= 0 && c[1] < height && kind[c[1]][c[0]] == square) corners++;
                 }
                 if (corners >= 3) squaresSeen++;
                 board[row][column] = piece(picture, x0 + inset, y0 + inset, x1 - inset, y1 - inset, light, dark);
             }
         }
         return squaresSeen >= 48 ? board : null;
+    }
+
+    /** The middles of the seven strongest runs of counts of at least a third of the largest, in order. */
+    private static float[] lines(int[] counts) {
+        int max = 0;
+        for (int c : counts) max = Math.max(max, c);
+        // {middle, strength} of each run
+        List<float[]> runs = new ArrayList<>();
+        for (int i = 0; i < counts.length; i++) {
+            if (max == 0 || counts[i] * 3 < max) continue;
+            int start = i, strength = counts[i];
+            while (i + 1 < counts.length && counts[i + 1] * 3 >= max) strength = Math.max(strength, counts[++i]);
+            runs.add(new float[]{(start + i) / 2f, strength});
+        }
+        if (runs.size() < 7) return null;
+        runs.sort((p, q) -> Float.compare(q[1], p[1]));
+        float[] lines = new float[7];
+        for (int i = 0; i < 7; i++) lines[i] = runs.get(i)[0];
+        Arrays.sort(lines);
+        return lines;
     }
 
     private static String fen(char[][] board, boolean flipped) {
@@ -192,16 +222,6 @@ class ScanApi {
             if (colours.stream().noneMatch(c -> near(c, bin.getKey()))) colours.add(bin.getKey());
         }
         return colours;
-    }
-
-    /** The first and last index whose count is at least a third of the largest. */
-    private static int[] span(int[] counts) {
-        int max = 0;
-        for (int c : counts) max = Math.max(max, c);
-        int first = 0, last = counts.length - 1;
-        while (first < last && counts[first] * 3 < max) first++;
-        while (last > first && counts[last] * 3 < max) last--;
-        return new int[]{first, last};
     }
 
     /** The piece whose fill colour most pixels of the area come near, if they are enough. */

@@ -3,6 +3,7 @@
 package com.shockwave.pdfium;
 
 import android.graphics.RectF;
+import android.os.ParcelFileDescriptor;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.rendering.PDFRenderer;
@@ -13,6 +14,7 @@ import java.util.List;
 public class PdfDocument {
     final PDDocument document;
     final PDFRenderer renderer;
+    ParcelFileDescriptor parcelFileDescriptor;
 
     PdfDocument(PDDocument document) {
         this.document = document;

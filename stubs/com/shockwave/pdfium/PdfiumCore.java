@@ -46,10 +46,11 @@ public class PdfiumCore {
     }
 
     public PdfDocument newDocument(ParcelFileDescriptor fd, String password) throws IOException {
-        // The stream reads from the descriptor's own position, which a new descriptor has at the start
-        try (FileInputStream in = new FileInputStream(fd.getFileDescriptor())) {
-            return newDocument(in.readAllBytes(), password);
-        }
+        // The stream reads from the descriptor's own position, which a new descriptor has at the start;
+        // the descriptor is the document's until it is closed
+        PdfDocument doc = newDocument(new FileInputStream(fd.getFileDescriptor()).readAllBytes(), password);
+        doc.parcelFileDescriptor = fd;
+        return doc;
     }
 
     public PdfDocument newDocument(byte[] data, String password) throws IOException {
@@ -111,6 +112,7 @@ public class PdfiumCore {
         synchronized (lock) {
             try {
                 doc.document.close();
+                if (doc.parcelFileDescriptor != null) doc.parcelFileDescriptor.close();
             } catch (IOException ignored) {
             }
         }

@@ -9,10 +9,19 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.welvavo.chessfimee.api.model.MonthlyLimitOptions;
 import com.welvavo.chessfimee.chesscamera.ChessCamera;
 import com.welvavo.chessfimee.edit.EditBoardActivity;
+import com.welvavo.chessfimee.limits.LimitManager;
+import com.welvavo.chessfimee.pdfreader.PdfReaderActivity;
+import com.welvavo.chessfimee.pdfreader.PdfScannerActivity;
+import com.welvavo.chessfimee.pdfreader.SavedPdfBoardsActivity;
 import com.welvavo.chessfimee.savedgames.database.DBHandler;
 import com.welvavo.chessfimee.savedgames.database.PositionData;
 import com.welvavo.chessfimee.utils.ImageUtils;
@@ -41,6 +50,7 @@ import org.robolectric.shadows.ShadowLooper;
 @org.robolectric.annotation.Config(shadows = ShadowBoardPage.class)
 public class ScanScreensTest {
 
+    private final MonthlyLimitOptions freeLimits = LimitManager.getInstance().getMonthlyLimitOptions();
     private StandInHost standIn;
     private final Map<String, Integer> answered = new HashMap<>();
 
@@ -53,6 +63,7 @@ public class ScanScreensTest {
     public void tearDown() {
         standIn.close();
         BaseWebViewActivity.savedGameDataInDB = null;
+        LimitManager.getInstance().setMonthlyLimit(freeLimits);
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -155,5 +166,36 @@ public class ScanScreensTest {
         waitFor(() -> shadowOf(camera).getResultCode() == BaseActivity.CHESSCAMERA_FAIL_RES_CODE);
         assertEquals("No chess board was found in the picture",
                 ((TextView) camera.findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString());
+    }
+
+    @Test
+    public void aDiagramOfTheSampleBookIsFoundScannedAndSaved() throws Exception {
+        LimitManager.getInstance().setMonthlyLimit(new MonthlyLimitOptions(5, 5, 0, 0, 3));
+        LaunchActivity home = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        home.findViewById(R.id.menu_pdf_scan).performClick();
+        PdfReaderActivity reader = Robolectric.buildActivity(PdfReaderActivity.class, shadowOf(home).getNextStartedActivityForResult().intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        ((RecyclerView) reader.findViewById(R.id.book_list_recycler)).getLayoutManager().findViewByPosition(0).performClick();
+        Intent book = shadowOf(reader).getNextStartedActivityForResult().intent;
+        PdfScannerActivity scanner = Robolectric.buildActivity(PdfScannerActivity.class, book).setup().get();
+
+        // The page is rendered and its diagrams found: each gets a button over it.
+        ViewGroup found = scanner.findViewById(R.id.container);
+        waitFor(() -> found.getChildCount() == 2);
+        found.getChildAt(0).performClick();
+        waitFor(() -> shadowOf(scanner).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult editor = shadowOf(scanner).getNextStartedActivityForResult();
+        assertEquals(EditBoardActivity.class.getName(), editor.intent.getComponent().getClassName());
+        assertEquals("6k1/5ppp/8/8/8/8/5PPP/3R2K1", editor.intent.getStringExtra("fen"));
+        scanner.onBackPressed();
+        shadowOf(reader).receiveResult(book, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+
+        // The scan is listed under the saved PDF boards.
+        shadowOf(reader).clickMenuItem(R.id.action_saved_pdf_boards);
+        SavedPdfBoardsActivity saved = Robolectric.buildActivity(SavedPdfBoardsActivity.class, shadowOf(reader).getNextStartedActivityForResult().intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        GridView grid = saved.findViewById(R.id.gridView);
+        assertEquals(1, grid.getCount());
+        assertTrue(((TextView) grid.getChildAt(0).findViewById(R.id.text_board_info)).getText().toString().startsWith("(scan)"));
     }
 }

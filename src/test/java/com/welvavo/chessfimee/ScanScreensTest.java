@@ -60,7 +60,7 @@ public class ScanScreensTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         standIn.close();
         BaseWebViewActivity.savedGameDataInDB = null;
         LimitManager.getInstance().setMonthlyLimit(freeLimits);

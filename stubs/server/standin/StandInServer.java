@@ -8,6 +8,7 @@
  * - the game server: online games, their live streams, the tournaments (GameServer).
  * - the board page's database and video search (DatabaseSearch) and cloud analysis (CloudAnalysis);
  * - the share-as-video server (ShareVideo).
+ * - the scan server, which reads the board in a picture (ScanApi).
  * Run alone: java standin.StandInServer [port] [data file]; the tests and AppStart start it in
  * their own JVM with start(0, ...).
  */
@@ -20,6 +21,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetAddress;
@@ -54,6 +56,7 @@ public class StandInServer implements AutoCloseable {
         new DatabaseSearch(this, dataFile.resolveSibling("games.pgn"), dataFile.resolveSibling("videos.json"));
         new CloudAnalysis(this, accounts);
         new ShareVideo(this);
+        new ScanApi(this, new File(ScanApi.DRAWABLES));
     }
 
     public static StandInServer start(int port, Path dataFile) throws IOException {

@@ -206,8 +206,11 @@ class SavedBoardsFragment : Fragment() {
             initSavedBoards(savedBoardsInFolder)
                 .collectIndexed { index, data ->
                     CoroutineScope(Dispatchers.Main).launch {
-                        mFenListWithBitmaps[index] = data
-                        recyclerAdapter.notifyItemChanged(index)
+                        // A board moved or deleted meanwhile has left the list or changed its row.
+                        if (mFenListWithBitmaps.getOrNull(index)?.first === data.first) {
+                            mFenListWithBitmaps[index] = data
+                            recyclerAdapter.notifyItemChanged(index)
+                        }
                     }
                 }
         }

@@ -7,6 +7,7 @@ import com.welvavo.chessfimee.firebase.RemoteConfig;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
@@ -15,6 +16,8 @@ import java.net.UnknownHostException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.Base64;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Set;
 
 import standin.StandInServer;
@@ -32,8 +35,20 @@ public class StandInHost implements AutoCloseable {
             Set.of("firebaseinstallations.googleapis.com", "firebaseremoteconfig.googleapis.com");
 
     public final StandInServer server;
+    private final Map<Field, Object> configState = new HashMap<>();
 
     public StandInHost() throws IOException {
+        // What the settings from the stand-in change in Config lives as long as the process: close() puts it back.
+        for (Field field : Config.class.getDeclaredFields()) {
+            if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
+                field.setAccessible(true);
+                try {
+                    configState.put(field, field.get(null));
+                } catch (IllegalAccessException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
         server = StandInServer.start(0, Path.of(StandInServer.DEFAULT_DATA_FILE));
         // Once per JVM (each Robolectric sandbox loads this class anew); the address is looked up per call.
         if (System.getProperty("standin.handler") == null) {
@@ -72,12 +87,11 @@ public class StandInHost implements AutoCloseable {
             Thread.sleep(50);
         }
         RemoteConfig.isUpdated = false;
-        // Config keeps the parsed url list for the life of the process.
         try {
-            Field urlList = Config.class.getDeclaredField("mUrlListModel");
-            urlList.setAccessible(true);
-            urlList.set(null, null);
-        } catch (ReflectiveOperationException e) {
+            for (Map.Entry<Field, Object> field : configState.entrySet()) {
+                field.getKey().set(null, field.getValue());
+            }
+        } catch (IllegalAccessException e) {
             throw new IllegalStateException(e);
         }
         // Firebase keeps its apps, and so the values Remote Config fetched here, for the JVM: the

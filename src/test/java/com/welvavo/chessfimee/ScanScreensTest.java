@@ -26,16 +26,11 @@ import com.welvavo.chessfimee.savedgames.database.DBHandler;
 import com.welvavo.chessfimee.savedgames.database.PositionData;
 import com.welvavo.chessfimee.utils.ImageUtils;
 
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
-
-import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -90,71 +86,57 @@ public class ScanScreensTest {
         return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
     }
 
-    /**
-     * A phone screenshot of a board in the app's art (its board and piece images), from black's
-     * side when flipped. Drawn with java.awt: Robolectric's canvas loses DrawImage's board.
-     */
-    private static File screenshot(File dir, String fen, boolean flipped) throws IOException {
-        BufferedImage shot = new BufferedImage(320, 470, BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = shot.createGraphics();
-        g.setColor(java.awt.Color.DARK_GRAY);
-        g.fillRect(0, 0, 320, 470);
-        File art = new File("src/main/res/drawable");
-        g.drawImage(ImageIO.read(new File(art, "ic_empty_board_wood.png")), 32, 107, 256, 256, null);
-        String[] ranks = fen.split("/");
-        for (int row = 0; row < 8; row++) {
-            int column = 0;
-            for (char c : ranks[row].toCharArray()) {
-                if (Character.isDigit(c)) {
-                    column += c - '0';
-                    continue;
-                }
-                String name = "ic_" + (Character.isUpperCase(c) ? "w" : "b") + Character.toLowerCase(c) + ".png";
-                int x = flipped ? 7 - column : column, y = flipped ? 7 - row : row;
-                g.drawImage(ImageIO.read(new File(art, name)), 32 + x * 32, 107 + y * 32, 32, 32, null);
-                column++;
-            }
-        }
-        File file = new File(dir, "screenshot.png");
-        ImageIO.write(shot, "png", file);
-        return file;
+    /** The board picture the app shares as an image, as a gallery would hand it over. */
+    private static Uri sharedImage(MainActivity board, String fen, boolean flipped) {
+        board.shareBoard(ShareBoard.SHARE_IMAGE, "", fen, flipped);
+        Intent chooser = shadowOf(board).getNextStartedActivity();
+        return ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
     }
 
     /** The scanner, showing a picture from the gallery, scanned with Done. */
-    private static ChessCamera scan(MainActivity board, File picture, boolean flipped) {
-        board.switchToGalleryActivity(Uri.fromFile(picture));
+    private static ChessCamera scan(MainActivity board, Uri picture, boolean flipped) {
+        board.switchToGalleryActivity(picture);
         ChessCamera camera = Robolectric.buildActivity(ChessCamera.class, shadowOf(board).getNextStartedActivityForResult().intent).setup().get();
         if (flipped) camera.findViewById(R.id.flip_board).performClick();
         camera.findViewById(R.id.button_done).performClick();
         return camera;
     }
 
-    @Test
-    public void aBoardPictureFromTheGalleryScansBackToItsFenAndIsSavedUnflipped() throws Exception {
-        String fen = "r1bqkb1r/pppp1ppp/2n2n2/4p2Q/2B1P3/8/PPPP1PPP/RNB1K1NR";
+    /** A board shared as an image, scanned from the gallery, opened in the editor and saved there. */
+    private PositionData scanAndSave(String fen, boolean flipped) throws Exception {
+        answered.clear();
+        ShadowBoardPage.calls.clear();
         MainActivity board = openAnalysis();
-        ChessCamera camera = scan(board, screenshot(board.getCacheDir(), fen, false), false);
+        ChessCamera camera = scan(board, sharedImage(board, fen, flipped), flipped);
         waitFor(camera::isFinishing);
         assertEquals(BaseActivity.CHESSCAMERA_RES_CODE, shadowOf(camera).getResultCode());
         assertEquals(fen, shadowOf(camera).getResultIntent().getStringExtra("fen"));
 
         shadowOf(board).receiveResult(camera.getIntent(), shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+        answer(board.getWebView(), "isBoardFlipped", "false");
         ShadowActivity.IntentForResult started = shadowOf(board).getNextStartedActivityForResult();
         assertEquals(EditBoardActivity.class.getName(), started.intent.getComponent().getClassName());
         EditBoardActivity edit = Robolectric.buildActivity(EditBoardActivity.class, started.intent).setup().get();
-        answer(edit.getWebView(), "isBoardFlipped", "false");
-        ShadowBoardPage.loaded(edit.getWebView());
-        answer(edit.getWebView(), "getFen", fen + " w KQkq - 0 1");
-        answer(edit.getWebView(), "getAvailableCastling", "KQkq");
+        // The app keeps one board page for all its screens: it loads once
+        if (!edit.getWebView().isLoaded) ShadowBoardPage.loaded(edit.getWebView());
+        answer(edit.getWebView(), "getFen", fen + " w - - 0 1");
+        answer(edit.getWebView(), "getAvailableCastling", "");
         edit.onDoneClick(null);
         answer(edit.getWebView(), "validateCurrentPosition", "true");
-        answer(edit.getWebView(), "getFen", fen + " w KQkq - 0 1");
+        answer(edit.getWebView(), "getFen", fen + " w - - 0 1");
         answer(edit.getWebView(), "getPgn", "");
         DBHandler db = new DBHandler(edit);
-        waitFor(() -> !db.getBoardsInFolder(db.getFoldersName().get(0)).isEmpty());
-        PositionData saved = db.getBoardsInFolder(db.getFoldersName().get(0)).get(0);
-        assertEquals(fen + " w KQkq - 0 1", saved.getFen());
-        assertFalse(saved.isFlipped());
+        waitFor(() -> db.getBoardsInFolder(db.getFoldersName().get(0)).stream().anyMatch(saved -> saved.getFen().startsWith(fen + " ")));
+        return db.getBoardsInFolder(db.getFoldersName().get(0)).stream().filter(saved -> saved.getFen().startsWith(fen + " ")).findFirst().get();
+    }
+
+    // The picture fills the scanner's width, so the screen is no taller than the board for the frame to take it in
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @org.robolectric.annotation.Config(qualifiers = "w480dp-h480dp")
+    public void boardPicturesSharedAsImagesScanBackToTheirFensAndAreSavedAsFlippedOrNot() throws Exception {
+        assertFalse(scanAndSave("r1bqkb1r/pppp1ppp/2n2n2/4p2Q/2B1P3/8/PPPP1PPP/RNB1K1NR", false).isFlipped());
+        assertTrue(scanAndSave("6k1/5ppp/8/3q4/8/2N5/5PPP/3R2K1", true).isFlipped());
     }
 
     @Test
@@ -162,7 +144,7 @@ public class ScanScreensTest {
         MainActivity board = openAnalysis();
         Bitmap picture = Bitmap.createBitmap(600, 800, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.GRAY);
-        ChessCamera camera = scan(board, new File(ImageUtils.saveImage(picture, board)), false);
+        ChessCamera camera = scan(board, Uri.fromFile(new File(ImageUtils.saveImage(picture, board))), false);
         waitFor(() -> shadowOf(camera).getResultCode() == BaseActivity.CHESSCAMERA_FAIL_RES_CODE);
         assertEquals("No chess board was found in the picture",
                 ((TextView) camera.findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString());

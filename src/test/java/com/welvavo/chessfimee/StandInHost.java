@@ -3,6 +3,8 @@ package com.welvavo.chessfimee;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.welvavo.chessfimee.api.Config;
+import com.welvavo.chessfimee.api.model.MonthlyLimitOptions;
+import com.welvavo.chessfimee.limits.LimitManager;
 import com.welvavo.chessfimee.firebase.RemoteConfig;
 
 import java.io.IOException;
@@ -36,9 +38,11 @@ public class StandInHost implements AutoCloseable {
 
     public final StandInServer server;
     private final Map<Field, Object> configState = new HashMap<>();
+    private final MonthlyLimitOptions monthlyLimits = LimitManager.getInstance().getMonthlyLimitOptions();
 
     public StandInHost() throws IOException {
-        // What the settings from the stand-in change in Config lives as long as the process: close() puts it back.
+        // What the settings from the stand-in change in Config and the limits lives as long as the process:
+        // close() puts it back.
         for (Field field : Config.class.getDeclaredFields()) {
             if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
                 field.setAccessible(true);
@@ -91,6 +95,7 @@ public class StandInHost implements AutoCloseable {
             for (Map.Entry<Field, Object> field : configState.entrySet()) {
                 field.getKey().set(null, field.getValue());
             }
+            LimitManager.getInstance().setMonthlyLimit(monthlyLimits);
         } catch (IllegalAccessException e) {
             throw new IllegalStateException(e);
         }

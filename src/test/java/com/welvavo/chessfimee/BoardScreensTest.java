@@ -61,6 +61,8 @@ public class BoardScreensTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(SignInActivity.class.getName(), shadowOf(board).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        // The sign-in screen is not run here: its guard is put back as its closing does.
+        SignInActivity.IS_SHOWING = false;
     }
 
     @Test

@@ -31,7 +31,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -57,15 +56,6 @@ public class GameScreensTest {
         BaseActivity.USER_INFO = null;
         FirebaseAuth.getInstance().signOut();
         Config.setIdToken(null);
-    }
-
-    /** Replies come back on the main looper, as on Android. */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     /** A request of the board page to the stand-in (the page's fetch, which Robolectric's WebView doesn't run). */
@@ -138,7 +128,7 @@ public class GameScreensTest {
                     .getJSONObject("game").getString("id");
 
             LaunchActivity home = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-            waitFor(() -> shadowOf(home).peekNextStartedActivityForResult() != null);
+            StandInHost.waitFor(() -> shadowOf(home).peekNextStartedActivityForResult() != null);
             Intent intent = started(home, OnlineGameActivity.class, BaseActivity.ONLINE_GAME_REQ_CODE).intent;
             OnlineGameActivity game = Robolectric.buildActivity(OnlineGameActivity.class, intent).setup().get();
             ShadowBoardPage.loaded(game.getWebView());
@@ -236,12 +226,12 @@ public class GameScreensTest {
             assertEquals(1, ShadowBoardPage.callsTo("switchToTournamentsMode").size());
 
             tournaments.getWebView().deviceRegisterForTournament("7");
-            waitFor(() -> lastOwnTournamentsHave("7"));
+            StandInHost.waitFor(() -> lastOwnTournamentsHave("7"));
             assertEquals("7", fetch(standIn.server.getUrl() + "/tournaments", null)
                     .getJSONArray("tournaments").getJSONObject(0).getString("id"));
 
             tournaments.getWebView().deviceUnregisterFromTournament("7");
-            waitFor(() -> !lastOwnTournamentsHave("7"));
+            StandInHost.waitFor(() -> !lastOwnTournamentsHave("7"));
         }
     }
 

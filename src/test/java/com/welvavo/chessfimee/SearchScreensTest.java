@@ -24,7 +24,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -60,14 +59,6 @@ public class SearchScreensTest {
         standIn.close();
         FirebaseAuth.getInstance().signOut();
         BaseActivity.USER_INFO = null;
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     private static MainActivity openAnalysis() {
@@ -108,7 +99,7 @@ public class SearchScreensTest {
         MainActivity board = openAnalysis();
         JSONObject urls = (JSONObject) lastArgument("setInitialParams");
         board.findViewById(R.id.bottomBarDatabase).performClick();
-        waitFor(() -> !ShadowBoardPage.callsTo("doDatabaseSearch").isEmpty());
+        StandInHost.waitFor(() -> !ShadowBoardPage.callsTo("doDatabaseSearch").isEmpty());
         String token = (String) lastArgument("setIdToken");
 
         JSONArray games = request(urls.getString("databaseSearchUrl") + "database_search", token,
@@ -138,14 +129,14 @@ public class SearchScreensTest {
         standIn.register(uid, "anna", "us");
         Config.setCloudEngineOptionsStr(standIn.server.getRemoteValues().get("cloudEngineOptions"));
         MainActivity board = openAnalysis();
-        waitFor(() -> BaseActivity.USER_INFO != null);
+        StandInHost.waitFor(() -> BaseActivity.USER_INFO != null);
         assertTrue(ShadowBoardPage.callsTo("setEngineInitialParams").get(0).contains(Config.getCloudEngineId()));
 
         // The selector's cloud engine, then the Analyse tap.
         board.getPrefs().edit().putBoolean("IS_ENGINE_MANAGER_GUIDE_FIRST_LAUNCH", false).apply();
         board.getWebView().deviceSetEngine(Config.getCloudEngineId(), 1, 1, false);
         board.findViewById(R.id.bottomBarAnalyze).performClick();
-        waitFor(() -> !ShadowBoardPage.callsTo("analyzeOrSwitchToAnalysis").isEmpty());
+        StandInHost.waitFor(() -> !ShadowBoardPage.callsTo("analyzeOrSwitchToAnalysis").isEmpty());
 
         JSONObject urls = (JSONObject) lastArgument("setInitialParams");
         String token = (String) lastArgument("setIdToken");
@@ -155,7 +146,7 @@ public class SearchScreensTest {
         board.getWebView().deviceIsCloudAnalysing(true, Config.getCloudEngineId());
         assertTrue(board.isAnalyzing());
         String lines = urls.getString("cloudAnalysisUrl") + "cloud_analysis?session=" + session;
-        waitFor(() -> {
+        StandInHost.waitFor(() -> {
             try {
                 JSONArray variations = request(lines, token, null).getJSONArray("variations");
                 return variations.length() > 0 && variations.getJSONObject(0).getString("score").equals("#1");
@@ -169,7 +160,7 @@ public class SearchScreensTest {
 
         // The analysis came off the account's monthly ones.
         board.updateUserInfo(null);
-        waitFor(() -> "2".equals(BaseActivity.USER_INFO.getLimits().getStockfishAnalysis()));
+        StandInHost.waitFor(() -> "2".equals(BaseActivity.USER_INFO.getLimits().getStockfishAnalysis()));
     }
 
     @Test
@@ -180,12 +171,12 @@ public class SearchScreensTest {
         String[] answers = {"getPgn", "1. e4 e5", "getFen", AFTER_E4_E5, "isBoardFlipped", "false"};
         for (int i = 0; i < answers.length; i += 2) {
             String funcName = answers[i];
-            waitFor(() -> !ShadowBoardPage.callsTo(funcName).isEmpty());
+            StandInHost.waitFor(() -> !ShadowBoardPage.callsTo(funcName).isEmpty());
             board.getWebView().deviceOnData(answers[i + 1]);
         }
 
         Intent[] chooser = new Intent[1];
-        waitFor(() -> {
+        StandInHost.waitFor(() -> {
             for (Intent next; (next = shadowOf(board).getNextStartedActivity()) != null; ) {
                 chooser[0] = Intent.ACTION_CHOOSER.equals(next.getAction()) ? next : chooser[0];
             }
@@ -199,7 +190,7 @@ public class SearchScreensTest {
         assertTrue(frames.contains("\n" + AFTER_E4_E5 + "\n"));
         // Once downloaded, the file is deleted on the server.
         String served = Config.getShareVideoUrl() + "video_files/" + file.getLastPathSegment();
-        waitFor(() -> {
+        StandInHost.waitFor(() -> {
             try {
                 return ((HttpURLConnection) new URL(served).openConnection()).getResponseCode() == 404;
             } catch (IOException e) {

@@ -21,6 +21,9 @@ import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.shadows.ShadowLooper;
 
 import standin.StandInServer;
 
@@ -60,6 +63,17 @@ public class StandInHost implements AutoCloseable {
             URL.setURLStreamHandlerFactory(protocol -> "https".equals(protocol) ? new FirebaseHosts() : null);
         }
         System.setProperty(ADDRESS, server.getUrl());
+    }
+
+    /** Replies come back on the main looper, as on Android: waits for them, a few seconds at most. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        if (!condition.getAsBoolean()) {
+            throw new AssertionError("still waiting");
+        }
     }
 
     /** Points Config's url list at the stand-in, as a fetched Remote Config does. */

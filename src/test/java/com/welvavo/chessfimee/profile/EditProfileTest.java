@@ -3,7 +3,6 @@ package com.welvavo.chessfimee.profile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -21,7 +20,6 @@ import com.welvavo.chessfimee.StandInHost;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.GoogleAuthProvider;
 
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,15 +52,6 @@ public class EditProfileTest {
         BaseActivity.USER_INFO = null;
     }
 
-    /** Replies come back on the main looper, as on Android. */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     private View openProfile() {
         home = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         home.findViewById(R.id.profile_image).performClick();
@@ -75,7 +64,7 @@ public class EditProfileTest {
         standIn.register(FirebaseAuth.getInstance().getCurrentUser().getUid(), "magnus", "no");
         View profile = openProfile();
         TextView nickname = profile.findViewById(R.id.signed_account_nickname);
-        waitFor(() -> "magnus".equals(nickname.getText().toString()));
+        StandInHost.waitFor(() -> "magnus".equals(nickname.getText().toString()));
         assertEquals("1200", ((TextView) profile.findViewById(R.id.rating_rapid_value)).getText().toString());
 
         // The profile's menu (a popup) offers the edit once the info is loaded.
@@ -92,8 +81,8 @@ public class EditProfileTest {
         ((EditText) form.findViewById(R.id.text_edit_lastname)).setText("Carlsen");
         country.setSelection(((ArrayAdapter<String>) country.getAdapter()).getPosition("Germany"));
         form.findViewById(R.id.save_button).performClick();
-        waitFor(() -> "Profile updated".equals(ShadowToast.getTextOfLatestToast()));
-        waitFor(() -> "de".equals(BaseActivity.USER_INFO.getCountryCode()));
+        StandInHost.waitFor(() -> "Profile updated".equals(ShadowToast.getTextOfLatestToast()));
+        StandInHost.waitFor(() -> "de".equals(BaseActivity.USER_INFO.getCountryCode()));
         assertEquals("Magnus Carlsen", BaseActivity.USER_INFO.getFullName());
         assertFalse(edit.isAdded());
     }
@@ -101,7 +90,7 @@ public class EditProfileTest {
     @Test
     public void anAccountTheServerDoesNotKnowIsSignedOutWithAMessage() throws Exception {
         openProfile();
-        waitFor(() -> !home.isUserRegistered());
+        StandInHost.waitFor(() -> !home.isUserRegistered());
         assertNull(BaseActivity.USER_INFO);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getShownDialogs().stream()
                 .filter(shown -> shown instanceof AlertDialog).reduce((first, second) -> second).get();

@@ -2,7 +2,6 @@ package com.welvavo.chessfimee.signin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -25,7 +24,6 @@ import com.welvavo.chessfimee.LaunchActivity;
 import com.welvavo.chessfimee.R;
 import com.welvavo.chessfimee.StandInHost;
 
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,15 +57,6 @@ public class SignUpTest {
         BaseActivity.USER_INFO = null;
     }
 
-    /** Replies come back on the main looper, as on Android. */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     private View profile() {
         return ((DialogFragment) home.getSupportFragmentManager().findFragmentByTag("profileFragment")).requireView();
     }
@@ -91,7 +80,7 @@ public class SignUpTest {
         shadowOf(signIn).receiveResult(google.intent, Activity.RESULT_OK, new Intent()
                 .putExtra("googleSignInStatus", Status.RESULT_SUCCESS).putExtra("googleSignInAccount", account));
         // The server does not know the account yet, so the final registration asks for a nickname.
-        waitFor(() -> signIn.findViewById(R.id.nickname_edit_text).isShown());
+        StandInHost.waitFor(() -> signIn.findViewById(R.id.nickname_edit_text).isShown());
         return signIn;
     }
 
@@ -106,7 +95,7 @@ public class SignUpTest {
     public void aNewGoogleAccountRegistersWithItsNicknameAndCountryAndTheProfileShowsIt() throws Exception {
         SignInActivity signIn = signInWithGoogle();
         register(signIn, "magnus", "Norway");
-        waitFor(signIn::isFinishing);
+        StandInHost.waitFor(signIn::isFinishing);
         assertEquals(16, shadowOf(signIn).getResultCode());
         assertEquals("magnus", BaseActivity.USER_INFO.getNickname());
         assertEquals("no", BaseActivity.USER_INFO.getCountryCode());
@@ -124,7 +113,7 @@ public class SignUpTest {
         SignInActivity signIn = signInWithGoogle();
         register(signIn, "magnus", "Norway");
         TextInputLayout nickname = signIn.findViewById(R.id.text_input_layout_nickname);
-        waitFor(() -> nickname.getError() != null);
+        StandInHost.waitFor(() -> nickname.getError() != null);
         assertEquals(signIn.getString(R.string.nickname_already_exists), nickname.getError().toString());
         assertFalse(signIn.isFinishing());
     }

@@ -145,7 +145,8 @@ public class ScanScreensTest {
         Bitmap picture = Bitmap.createBitmap(600, 800, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.GRAY);
         ChessCamera camera = scan(board, Uri.fromFile(new File(ImageUtils.saveImage(picture, board))), false);
-        waitFor(() -> shadowOf(camera).getResultCode() == BaseActivity.CHESSCAMERA_FAIL_RES_CODE);
+        waitFor(() -> camera.findViewById(com.google.android.material.R.id.snackbar_text) != null);
+        assertEquals(BaseActivity.CHESSCAMERA_FAIL_RES_CODE, shadowOf(camera).getResultCode());
         assertEquals("No chess board was found in the picture",
                 ((TextView) camera.findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString());
     }

@@ -45,6 +45,7 @@ public class ChessifyApplication extends MultiDexApplication {
     private EngineManager mEngineManager;
 
     private APIService apiService;
+    private String apiServiceBaseUrl;
 
     private Gson mGson;
     private static ChessifyApplication instance;
@@ -160,9 +161,9 @@ public class ChessifyApplication extends MultiDexApplication {
     }
 
     public APIService getApiService() {
-        // If initRetrofit fails, apiService stays null, this returns null, and the next call tries
-        // again.
-        if (apiService == null) {
+        // If initRetrofit fails, apiService stays as it was (null at first), and the next call tries
+        // again. A fetched url list with another authorization URL builds the client again.
+        if (apiService == null || !TextUtils.equals(apiServiceBaseUrl, Config.getAuthorizationBaseUrl())) {
             initRetrofit();
         }
         return apiService;
@@ -200,6 +201,7 @@ public class ChessifyApplication extends MultiDexApplication {
                     .build();
 
             apiService = retrofit.create(APIService.class);
+            apiServiceBaseUrl = Config.getAuthorizationBaseUrl();
         }  catch (Throwable e) {
             Log.e(TAG, "onCreate: ",e );
         }

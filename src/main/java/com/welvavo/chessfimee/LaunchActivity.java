@@ -636,6 +636,8 @@ public class LaunchActivity extends BaseWebViewActivity implements View.OnClickL
         initPlayDialog(null);
         updateHomeItemsListUI();
         initSubscriptionDialog(null);
+        updateMonthlyLimits();
+        addWebViewInitialParams();
     }
 
     private void restartActivity() {

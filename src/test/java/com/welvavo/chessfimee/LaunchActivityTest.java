@@ -8,14 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.google.firebase.remoteconfig.internal.DefaultsXmlParser;
+import com.google.firebase.auth.FirebaseAuth;
+import com.hbb20.CountryCodePicker;
 import com.nightonke.boommenu.BoomMenuButton;
 import com.welvavo.chessfimee.api.Config;
 import com.welvavo.chessfimee.api.model.EHomeItem;
 import com.welvavo.chessfimee.firebase.RemoteConfig;
+import com.welvavo.chessfimee.limits.LimitManager;
 import com.welvavo.chessfimee.settings.SettingsActivity;
+import com.welvavo.chessfimee.signin.SignInActivity;
 import com.welvavo.chessfimee.subscriptions.SubscriptionsActivity;
 import com.welvavo.chessfimee.utils.HomeItemHelper;
 
@@ -24,11 +30,13 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -108,5 +116,61 @@ public class LaunchActivityTest {
         home.findViewById(R.id.menu_subscriptions).performClick();
         DeepLinksTest.tapMenuItem(home, R.string.subscriptions_plans);
         assertEquals(SubscriptionsActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(shadows = ShadowBoardPage.class)
+    public void theFirstSessionSignsUpOnTheFetchedServerAndHandsThePageItsUrls() throws Exception {
+        try (StandInHost standIn = new StandInHost()) {
+            LaunchActivity home = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+            ShadowBoardPage.loaded(home.getWebView());
+            for (int i = 0; i < 900 && !RemoteConfig.isUpdated; i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+            }
+            ShadowLooper.idleMainLooper();
+            List<String> initial = ShadowBoardPage.callsTo("setInitialParams");
+            JSONObject urls = new JSONObject(standIn.server.getRemoteValues().get("urlList"));
+            JSONObject params = argument(initial.get(initial.size() - 1));
+            assertEquals(urls.getString("game_server"), params.getString("gameServerUrl"));
+            assertEquals(urls.getString("database_search"), params.getString("databaseSearchUrl"));
+            List<String> engines = ShadowBoardPage.callsTo("setEngineInitialParams");
+            assertEquals(new JSONObject(standIn.server.getRemoteValues().get("cloudEngineOptions")).toString(),
+                    argument(engines.get(engines.size() - 1)).getJSONObject("cloudEngineOptions").toString());
+
+            // A guest has the fetched limits; signing up by phone registers the nickname on the server.
+            home.findViewById(R.id.menu_profile).performClick();
+            ShadowLooper.idleMainLooper();
+            View profile = home.getSupportFragmentManager().findFragmentByTag("profileFragment").requireView();
+            assertEquals(3, LimitManager.getInstance().getMonthlyLimitOptions().getScan());
+            assertEquals(String.valueOf(LimitManager.getInstance().getGuestRestActions().getScan()),
+                    ((TextView) profile.findViewById(R.id.sessions_scan_value)).getText().toString());
+            profile.findViewById(R.id.upgrade_layout).performClick();
+            ShadowActivity.IntentForResult request = shadowOf(home).getNextStartedActivityForResult();
+            SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class, request.intent).setup().get();
+            ShadowLooper.idleMainLooper();
+            ((CountryCodePicker) signIn.findViewById(R.id.ccp)).setCountryForNameCode("US");
+            ((EditText) signIn.findViewById(R.id.phone_edit_text)).setText("2015550123");
+            signIn.findViewById(R.id.send_code_button).performClick();
+            ShadowLooper.idleMainLooper();
+            for (int field : new int[]{R.id.editCode1, R.id.editCode2, R.id.editCode3, R.id.editCode4, R.id.editCode5, R.id.editCode6}) {
+                ((EditText) signIn.findViewById(field)).setText("7");
+            }
+            StandInHost.waitFor(() -> signIn.findViewById(R.id.nickname_edit_text).isShown());
+            ((EditText) signIn.findViewById(R.id.nickname_edit_text)).setText("firstday");
+            signIn.findViewById(R.id.done_layout).performClick();
+            StandInHost.waitFor(signIn::isFinishing);
+            shadowOf(home).receiveResult(request.intent, shadowOf(signIn).getResultCode(), null);
+            ShadowLooper.idleMainLooper();
+            assertEquals("firstday", ((TextView) profile.findViewById(R.id.signed_account_nickname)).getText().toString());
+        } finally {
+            FirebaseAuth.getInstance().signOut();
+            BaseActivity.USER_INFO = null;
+        }
+    }
+
+    /** The JSON argument of a call the app made to the page. */
+    private static JSONObject argument(String call) throws Exception {
+        return new JSONObject(call.substring(call.indexOf('{'), call.lastIndexOf('}') + 1)).getJSONArray("args").getJSONObject(0);
     }
 }

@@ -2,9 +2,9 @@
  * Stand-in for the app's game server (the url list's "game_server" and "live_stream" addresses),
  * plain JSON over HTTP that the board page calls with fetch (CORS open, as the page's origin is
  * file://). A player is known by the uid of the Firebase id token it sends, else by the uuid of
- * its player info. Two players who seek the same challenge (time, increment, rated, friend link)
- * with sides that fit are paired into a game; the moves each sends are kept in order and handed to
- * the other, who polls the game; the game ends when a player reports its end. The running games
+ * its player info. Two players who seek the same challenge (time, increment, rated) with sides that
+ * fit, or the same friend's link, are paired into a game; the moves each sends are kept in order and
+ * handed to the other, who polls the game; the game ends when a player reports its end. The running games
  * are the live streams. The tournaments are those the account API has players registered for.
  * The page checks the rules; this only keeps the order of turns.
  */
@@ -90,6 +90,10 @@ class GameServer {
     }
 
     private static boolean sameChallenge(JsonObject one, JsonObject other) {
+        // A friend's link names the game: the friend who opens it seeks with the default time control.
+        if (text(one, "link") != null) {
+            return text(one, "link").equals(text(other, "link"));
+        }
         for (String key : new String[]{"time", "increment", "is_rated", "link"}) {
             if (!String.valueOf(text(one, key)).equals(String.valueOf(text(other, key)))) {
                 return false;
@@ -135,17 +139,19 @@ class GameServer {
         boolean seekerWhite = side == WHITE || otherSide == BLACK
                 || (side == RANDOM_SIDE && otherSide == RANDOM_SIDE && ThreadLocalRandom.current().nextBoolean());
         JsonObject white = seekerWhite ? seek : opponent, black = seekerWhite ? opponent : seek;
+        // A game with a friend is played at the time control of its creator, who made the link and waits.
+        JsonObject timed = text(chal, "link") != null ? opponent.getAsJsonObject("chal") : chal;
         JsonObject game = new JsonObject();
         game.addProperty("id", UUID.randomUUID().toString());
         game.addProperty("whiteId", text(white, "id"));
         game.addProperty("blackId", text(black, "id"));
         game.addProperty("white", text(white, "nickname"));
         game.addProperty("black", text(black, "nickname"));
-        game.addProperty("time", chal.get("time").getAsLong());
-        game.addProperty("increment", chal.has("increment") ? chal.get("increment").getAsLong() : 0);
-        game.addProperty("rated", text(chal, "is_rated"));
+        game.addProperty("time", timed.get("time").getAsLong());
+        game.addProperty("increment", timed.has("increment") ? timed.get("increment").getAsLong() : 0);
+        game.addProperty("rated", text(timed, "is_rated"));
         // A live stream's event is its time control in minutes and seconds; a game has one round.
-        game.addProperty("event", chal.get("time").getAsLong() / 60000 + "+" + game.get("increment").getAsLong() / 1000);
+        game.addProperty("event", timed.get("time").getAsLong() / 60000 + "+" + game.get("increment").getAsLong() / 1000);
         game.addProperty("round", "1");
         game.add("moves", new JsonArray());
         games.put(text(game, "id"), game);

@@ -1,6 +1,7 @@
 package com.welvavo.chessfimee;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,13 +14,18 @@ import android.view.ViewGroup;
 import androidx.fragment.app.DialogFragment;
 
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.GoogleAuthProvider;
 import com.welvavo.chessfimee.api.Config;
 import com.welvavo.chessfimee.game.OnlineGameActivity;
 import com.welvavo.chessfimee.game.TournamentActivity;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +42,7 @@ public class DeepLinksTest {
     @After
     public void tearDown() {
         FirebaseAuth.getInstance().signOut();
+        BaseActivity.USER_INFO = null;
     }
 
     /** Taps the boom menu's button that shows this text once the menu is out, and waits for it to go. */
@@ -74,28 +81,56 @@ public class DeepLinksTest {
         return Robolectric.buildActivity(LaunchActivity.class, view).setup().get();
     }
 
+    /** The page's request for its challenge: the challenge's id token names the player. */
+    private static JSONObject seek(StandInHost standIn, JSONObject chal) throws Exception {
+        HttpURLConnection request = (HttpURLConnection) new URL(standIn.server.getUrl() + "/game/seek").openConnection();
+        request.setDoOutput(true);
+        request.getOutputStream().write(new JSONObject().put("token", chal.get("token")).put("chal", chal).toString()
+                .getBytes(StandardCharsets.UTF_8));
+        return new JSONObject(new String(request.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+    }
+
     @Test
-    public void aFriendsLinkMadeFromThePlayMenuJoinsTheGameAndSiteLinksReachTheirScreens() throws Exception {
-        Config.setOnlineGameOptionsStr("{\"play_with_friend\":{\"enabled\":true}}");
-        LaunchActivity home = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-        home.findViewById(R.id.menu_play_game).performClick();
-        tapMenuItem(home, R.string.play_with_friend);
-        DialogFragment options = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("playWithFriendDialog");
-        options.getDialog().findViewById(R.id.create_game_button).performClick();
-        ShadowLooper.idleMainLooper();
-        Intent game = nextStarted(OnlineGameActivity.class);
-        String link = game.getStringExtra("dynamic_link");
-        assertEquals("links.chess-app.example", Uri.parse(link).getHost());
-        String linkId = Uri.parse(Uri.parse(link).getQueryParameter("link")).getQueryParameter("play_with_friend");
-        assertTrue(game.getStringExtra("game").contains(linkId));
+    public void siteLinksReachTheirScreensAndAFriendsLinkFromThePlayMenuPairsBothPlayers() throws Exception {
+        try (StandInHost standIn = new StandInHost().withUrlList()) {
+            openFromOutside("https://chess-app.example/?tid=42");
+            nextStarted(TournamentActivity.class);
+            openFromOutside("https://chess-app.example/?analyze&fen=8%2F8%2F8%2F8%2F8%2F8%2F8%2FK6k+w+-+-+0+1");
+            assertEquals("8/8/8/8/8/8/8/K6k w - - 0 1", nextStarted(MainActivity.class).getStringExtra("fen"));
 
-        // The friend opens the link: the home screen joins the same game.
-        openFromOutside(link);
-        assertTrue(nextStarted(OnlineGameActivity.class).getStringExtra("game").contains(linkId));
+            Config.setOnlineGameOptionsStr("{\"play_with_friend\":{\"enabled\":true}}");
+            signIn(standIn, "creator");
+            LaunchActivity home = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+            home.findViewById(R.id.menu_play_game).performClick();
+            tapMenuItem(home, R.string.play_with_friend);
+            DialogFragment options = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("playWithFriendDialog");
+            options.getDialog().findViewById(R.id.create_game_button).performClick();
+            ShadowLooper.idleMainLooper();
+            Intent game = nextStarted(OnlineGameActivity.class);
+            String link = game.getStringExtra("dynamic_link");
+            assertEquals("links.chess-app.example", Uri.parse(link).getHost());
+            String linkId = Uri.parse(Uri.parse(link).getQueryParameter("link")).getQueryParameter("play_with_friend");
+            JSONObject created = new JSONObject(game.getStringExtra("game")).getJSONObject("chal");
+            assertEquals(linkId, created.getString("link"));
 
-        openFromOutside("https://chess-app.example/?tid=42");
-        nextStarted(TournamentActivity.class);
-        openFromOutside("https://chess-app.example/?analyze&fen=8%2F8%2F8%2F8%2F8%2F8%2F8%2FK6k+w+-+-+0+1");
-        assertEquals("8/8/8/8/8/8/8/K6k w - - 0 1", nextStarted(MainActivity.class).getStringExtra("fen"));
+            // The friend opens the link: the home screen joins the same game.
+            signIn(standIn, "friend");
+            openFromOutside(link);
+            JSONObject joined = new JSONObject(nextStarted(OnlineGameActivity.class).getStringExtra("game")).getJSONObject("chal");
+            assertEquals(linkId, joined.getString("link"));
+
+            // As the two pages seek on the game server: the link pairs them at the creator's time control.
+            assertEquals(202, seek(standIn, created).getInt("status"));
+            JSONObject paired = seek(standIn, joined);
+            assertEquals(created.getLong("time"), paired.getJSONObject("game").getLong("time"));
+            JSONObject creators = seek(standIn, created);
+            assertEquals(paired.getJSONObject("game").getString("id"), creators.getJSONObject("game").getString("id"));
+            assertNotEquals(paired.getString("color"), creators.getString("color"));
+        }
+    }
+
+    private static void signIn(StandInHost standIn, String name) throws Exception {
+        FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential(name, null));
+        standIn.register(FirebaseAuth.getInstance().getCurrentUser().getUid(), name, "us");
     }
 }

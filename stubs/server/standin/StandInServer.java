@@ -9,6 +9,7 @@
  * - the board page's database and video search (DatabaseSearch) and cloud analysis (CloudAnalysis);
  * - the share-as-video server (ShareVideo).
  * - the scan server, which reads the board in a picture (ScanApi).
+ * - the survey page that the survey options name (SurveyPage).
  * Run alone: java standin.StandInServer [port] [data file]; the tests and AppStart start it in
  * their own JVM with start(0, ...).
  */
@@ -29,6 +30,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.zip.GZIPInputStream;
@@ -41,6 +43,7 @@ public class StandInServer implements AutoCloseable {
 
     private final HttpServer server;
     private final Map<String, String> remoteValues = new TreeMap<>();
+    private final SurveyPage survey;
 
     private StandInServer(int port, Path dataFile) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -57,6 +60,7 @@ public class StandInServer implements AutoCloseable {
         new CloudAnalysis(this, accounts);
         new ShareVideo(this);
         new ScanApi(this, new File(ScanApi.DRAWABLES));
+        survey = new SurveyPage(this);
     }
 
     public static StandInServer start(int port, Path dataFile) throws IOException {
@@ -78,6 +82,11 @@ public class StandInServer implements AutoCloseable {
 
     public int getPort() {
         return server.getAddress().getPort();
+    }
+
+    /** The survey's answers sent so far, each as its form's fields. */
+    public List<Map<String, String>> getSurveyAnswers() {
+        return survey.answers;
     }
 
     /** The Remote Config values served, as the app reads them. */

@@ -3,16 +3,27 @@ package com.welvavo.chessfimee.survey;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.webkit.WebView;
+import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 
 import com.welvavo.chessfimee.AboutActivity;
+import com.welvavo.chessfimee.R;
+import com.welvavo.chessfimee.StandInHost;
 import com.welvavo.chessfimee.api.Config;
 
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,5 +77,46 @@ public class SurveyTest {
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void startingTheSurveyShowsTheServersFormWhoseAnswersTheServerKeeps() throws Exception {
+        try (StandInHost standIn = new StandInHost()) {
+            AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+            Config.setSurveyOptionsStr(standIn.server.getRemoteValues().get("surveyOptions"));
+            Survey.with(about).setData(Config.getSurveyOptionsModel(about));
+            for (int i = 0; i < 20 && !Survey.showSurveyForThisSession; i++) {
+                Survey.updateDisplayConditions(about);
+            }
+            about.showSurveyDialogIfNeeded();
+            ShadowLooper.idleMainLooper();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
+
+            DialogFragment page = (DialogFragment) about.getSupportFragmentManager().findFragmentByTag("surveyPage");
+            WebView web = page.requireView().findViewById(R.id.webview_survey);
+            String url = shadowOf(web).getLastLoadedUrl();
+            assertEquals(standIn.server.getUrl() + "/survey", url);
+            // What the WebView does: loads the form, then sends it filled in.
+            assertTrue(send(url, null).contains("name=\"better\""));
+            send(url, "rating=4&better=More+openings");
+            assertEquals(Map.of("rating", "4", "better", "More openings"), standIn.server.getSurveyAnswers().get(0));
+
+            shadowOf(web).getWebViewClient().onPageFinished(web, url);
+            Button done = page.requireView().findViewById(R.id.button_done);
+            assertEquals("Done", done.getText().toString());
+            done.performClick();
+            ShadowLooper.idleMainLooper();
+            assertNull(about.getSupportFragmentManager().findFragmentByTag("surveyPage"));
+        }
+    }
+
+    private static String send(String url, String form) throws Exception {
+        HttpURLConnection request = (HttpURLConnection) new URL(url).openConnection();
+        if (form != null) {
+            request.setDoOutput(true);
+            request.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        return new String(request.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 }

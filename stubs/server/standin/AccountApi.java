@@ -255,7 +255,8 @@ class AccountApi {
 
     /**
      * Records a purchase the app sends after billing delivered it: a subscription becomes the
-     * user's active plan, a one-time product adds its number of analyses (unlimited stays so).
+     * user's active plan, a one-time product adds its number of analyses (unlimited is -1, as the
+     * app reads it, and stays so).
      */
     private synchronized void verifyReceipt(HttpExchange exchange, JsonObject request) throws IOException {
         JsonObject user = users.get(String.valueOf(uid(exchange, request)));
@@ -278,8 +279,8 @@ class AccountApi {
             JsonObject limits = user.getAsJsonObject("limits");
             String count = text(limits, "consumable_analysis");
             String amount = product.substring(product.lastIndexOf('_') + 1);
-            if (!amount.matches("\\d+") || "unlimited".equals(count)) {
-                limits.addProperty("consumable_analysis", "unlimited");
+            if (!amount.matches("\\d+") || "-1".equals(count)) {
+                limits.addProperty("consumable_analysis", "-1");
             } else {
                 long had = count == null || !count.matches("\\d+") ? 0 : Long.parseLong(count);
                 limits.addProperty("consumable_analysis", String.valueOf(had + Long.parseLong(amount)));

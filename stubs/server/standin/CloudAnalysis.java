@@ -4,7 +4,7 @@
  * (/usr/games/stockfish), run as a process as the local engine's stand-in does: one process a
  * position, which searches for at most a minute and then quits. An analysis is for a registered
  * user (the page's id token) and takes one analysis from the account's limits (the bought ones
- * first, then the monthly ones; "unlimited" or -1 never runs out); with none left it is refused
+ * first, then the monthly ones; -1 never runs out); with none left it is refused
  * with 402. The positions of one analysis share its session.
  * - POST cloud_analysis {fen, lines, session}: analyses fen with that many lines, in the given
  *   session or a new one: {session};
@@ -89,7 +89,7 @@ class CloudAnalysis {
         synchronized (accounts) {
             for (String kind : new String[]{"consumable_analysis", "stockfish_analysis"}) {
                 String left = PageApi.text(limits, kind);
-                if ("unlimited".equals(left) || "-1".equals(left)) {
+                if ("-1".equals(left)) {
                     return true;
                 }
                 if (left != null && left.matches("\\d+") && Long.parseLong(left) > 0) {

@@ -36,6 +36,8 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.GoogleAuthProvider;
 
+import java.text.DecimalFormatSymbols;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -235,6 +237,32 @@ public class SavedScreensTest {
             }
             assertEquals(View.VISIBLE, plans.findViewById(R.id.subscribed_textview).getVisibility());
             assertEquals(AvailablePackage.SILVER, Config.getAvailablePackage());
+        } finally {
+            FirebaseAuth.getInstance().signOut();
+            BaseActivity.USER_INFO = null;
+        }
+    }
+
+    @Test
+    public void anUnlimitedAnalysesPurchaseReachesTheServerAndTheProfileShowsNoLimit() throws Exception {
+        try (StandInHost standIn = new StandInHost().withUrlList()) {
+            FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential("anna", null));
+            standIn.register(FirebaseAuth.getInstance().getCurrentUser().getUid(), "anna", "am");
+            AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+            about.switchToOneTimePurchasePage(false);
+            ShadowLooper.idleMainLooper();
+            DialogFragment dialog = (DialogFragment) about.getSupportFragmentManager().findFragmentByTag("oneTimePurchaseFragment");
+            StandInHost.waitFor(() -> dialog.getChildFragmentManager().findFragmentByTag("f2") != null);
+
+            BillingClient.payNextFlow();
+            dialog.getChildFragmentManager().findFragmentByTag("f2").requireView().findViewById(R.id.buy_layout).performClick();
+            StandInHost.waitFor(() -> BaseActivity.USER_INFO != null
+                    && "-1".equals(BaseActivity.USER_INFO.getLimits().getConsumableAnalysis()));
+            about.switchToProfilePage(false);
+            ShadowLooper.idleMainLooper();
+            View profile = ((DialogFragment) about.getSupportFragmentManager().findFragmentByTag("profileFragment")).requireView();
+            assertEquals(DecimalFormatSymbols.getInstance().getInfinity(),
+                    ((TextView) profile.findViewById(R.id.sessions_super_fast_analysis_value)).getText().toString());
         } finally {
             FirebaseAuth.getInstance().signOut();
             BaseActivity.USER_INFO = null;

@@ -166,6 +166,8 @@ public class LaunchActivityTest {
         } finally {
             FirebaseAuth.getInstance().signOut();
             BaseActivity.USER_INFO = null;
+            // The finished sign-in screen is not destroyed here, so its guard is put back.
+            SignInActivity.IS_SHOWING = false;
         }
     }
 

@@ -97,6 +97,12 @@ public class StandInHost implements AutoCloseable {
 
     @Override
     public void close() throws InterruptedException {
+        // Replies still on their way reach this test's app while the server is up: once it is
+        // closed they would fail later, in the next test of the sandbox, and sign its user out.
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
         System.clearProperty(ADDRESS);
         server.close();
         // The library's instance, with what it fetched, outlives the test's application.

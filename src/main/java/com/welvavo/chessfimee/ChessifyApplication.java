@@ -150,7 +150,7 @@ public class ChessifyApplication extends MultiDexApplication {
         }
     }
 
-    private void initializeSurvey() {
+    public void initializeSurvey() {
         try {
             SurveyModel surveyModel = Config.getSurveyOptionsModel(getApplicationContext());
             Survey.with(this).setData(surveyModel).setDebug(BuildConfig.DEBUG).monitor();

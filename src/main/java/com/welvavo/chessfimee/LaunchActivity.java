@@ -637,6 +637,7 @@ public class LaunchActivity extends BaseWebViewActivity implements View.OnClickL
         updateHomeItemsListUI();
         initSubscriptionDialog(null);
         updateMonthlyLimits();
+        ((ChessifyApplication) getApplication()).initializeSurvey();
         addWebViewInitialParams();
     }
 

@@ -15,6 +15,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
 import com.welvavo.chessfimee.AboutActivity;
+import com.welvavo.chessfimee.LaunchActivity;
 import com.welvavo.chessfimee.R;
 import com.welvavo.chessfimee.StandInHost;
 import com.welvavo.chessfimee.api.Config;
@@ -82,18 +83,19 @@ public class SurveyTest {
     @Test
     public void startingTheSurveyShowsTheServersFormWhoseAnswersTheServerKeeps() throws Exception {
         try (StandInHost standIn = new StandInHost()) {
-            AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+            // The survey options arrive with the first session's fetch.
+            LaunchActivity home = Robolectric.buildActivity(LaunchActivity.class).setup().get();
             Config.setSurveyOptionsStr(standIn.server.getRemoteValues().get("surveyOptions"));
-            Survey.with(about).setData(Config.getSurveyOptionsModel(about));
+            home.onRemoteConfigurationsUpdate();
             for (int i = 0; i < 20 && !Survey.showSurveyForThisSession; i++) {
-                Survey.updateDisplayConditions(about);
+                Survey.updateDisplayConditions(home);
             }
-            about.showSurveyDialogIfNeeded();
+            home.showSurveyDialogIfNeeded();
             ShadowLooper.idleMainLooper();
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             ShadowLooper.idleMainLooper();
 
-            DialogFragment page = (DialogFragment) about.getSupportFragmentManager().findFragmentByTag("surveyPage");
+            DialogFragment page = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("surveyPage");
             WebView web = page.requireView().findViewById(R.id.webview_survey);
             String url = shadowOf(web).getLastLoadedUrl();
             assertEquals(standIn.server.getUrl() + "/survey", url);
@@ -107,7 +109,7 @@ public class SurveyTest {
             assertEquals("Done", done.getText().toString());
             done.performClick();
             ShadowLooper.idleMainLooper();
-            assertNull(about.getSupportFragmentManager().findFragmentByTag("surveyPage"));
+            assertNull(home.getSupportFragmentManager().findFragmentByTag("surveyPage"));
         }
     }
 

@@ -4,6 +4,8 @@ import android.content.ContentProvider;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 
+import java.lang.reflect.Field;
+
 import org.robolectric.Robolectric;
 
 /**
@@ -22,6 +24,12 @@ public class TestChessifyApplication extends ChessifyApplication {
             for (ProviderInfo info : providers) {
                 Robolectric.buildContentProvider((Class<ContentProvider>) Class.forName(info.name)).create(info);
             }
+            // Material keeps the snackbar on screen in one static manager, which outlives the test that
+            // showed it: a new test's first snackbar then waits for an earlier test's to be hidden.
+            Field snackbars = Class.forName("com.google.android.material.snackbar.SnackbarManager")
+                    .getDeclaredField("snackbarManager");
+            snackbars.setAccessible(true);
+            snackbars.set(null, null);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

@@ -14,14 +14,10 @@ import android.view.ViewGroup;
 import androidx.fragment.app.DialogFragment;
 
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.GoogleAuthProvider;
 import com.welvavo.chessfimee.api.Config;
 import com.welvavo.chessfimee.game.OnlineGameActivity;
 import com.welvavo.chessfimee.game.TournamentActivity;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
@@ -83,11 +79,8 @@ public class DeepLinksTest {
 
     /** The page's request for its challenge: the challenge's id token names the player. */
     private static JSONObject seek(StandInHost standIn, JSONObject chal) throws Exception {
-        HttpURLConnection request = (HttpURLConnection) new URL(standIn.server.getUrl() + "/game/seek").openConnection();
-        request.setDoOutput(true);
-        request.getOutputStream().write(new JSONObject().put("token", chal.get("token")).put("chal", chal).toString()
-                .getBytes(StandardCharsets.UTF_8));
-        return new JSONObject(new String(request.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+        return StandInHost.fetch(standIn.server.getUrl() + "/game/seek",
+                new JSONObject().put("token", chal.get("token")).put("chal", chal).toString());
     }
 
     @Test
@@ -99,7 +92,7 @@ public class DeepLinksTest {
             assertEquals("8/8/8/8/8/8/8/K6k w - - 0 1", nextStarted(MainActivity.class).getStringExtra("fen"));
 
             Config.setOnlineGameOptionsStr("{\"play_with_friend\":{\"enabled\":true}}");
-            signIn(standIn, "creator");
+            standIn.signIn("creator", "us");
             LaunchActivity home = Robolectric.buildActivity(LaunchActivity.class).setup().get();
             home.findViewById(R.id.menu_play_game).performClick();
             tapMenuItem(home, R.string.play_with_friend);
@@ -114,7 +107,7 @@ public class DeepLinksTest {
             assertEquals(linkId, created.getString("link"));
 
             // The friend opens the link: the home screen joins the same game.
-            signIn(standIn, "friend");
+            standIn.signIn("friend", "us");
             openFromOutside(link);
             JSONObject joined = new JSONObject(nextStarted(OnlineGameActivity.class).getStringExtra("game")).getJSONObject("chal");
             assertEquals(linkId, joined.getString("link"));
@@ -127,10 +120,5 @@ public class DeepLinksTest {
             assertEquals(paired.getJSONObject("game").getString("id"), creators.getJSONObject("game").getString("id"));
             assertNotEquals(paired.getString("color"), creators.getString("color"));
         }
-    }
-
-    private static void signIn(StandInHost standIn, String name) throws Exception {
-        FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential(name, null));
-        standIn.register(FirebaseAuth.getInstance().getCurrentUser().getUid(), name, "us");
     }
 }

@@ -21,12 +21,7 @@ import com.welvavo.chessfimee.game.SinglePlayerGameActivity;
 import com.welvavo.chessfimee.game.TournamentActivity;
 import com.welvavo.chessfimee.notification.NotificationService;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.GoogleAuthProvider;
 
-import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -56,23 +51,6 @@ public class GameScreensTest {
         BaseActivity.USER_INFO = null;
         FirebaseAuth.getInstance().signOut();
         Config.setIdToken(null);
-    }
-
-    /** A request of the board page to the stand-in (the page's fetch, which Robolectric's WebView doesn't run). */
-    private static JSONObject fetch(String url, String body) throws IOException, org.json.JSONException {
-        HttpURLConnection request = (HttpURLConnection) new URL(url).openConnection();
-        if (body != null) {
-            request.setDoOutput(true);
-            request.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        return new JSONObject(new String(request.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-    }
-
-    /** The argument of the app's last call to a function of the page. */
-    private static JSONObject lastArgument(String funcName) throws org.json.JSONException {
-        List<String> calls = ShadowBoardPage.callsTo(funcName);
-        String script = calls.get(calls.size() - 1);
-        return new JSONObject(script.substring(script.indexOf('{'), script.lastIndexOf('}') + 1)).getJSONArray("args").getJSONObject(0);
     }
 
     private static ShadowActivity.IntentForResult started(BaseActivity caller, Class<?> screen, int requestCode) {
@@ -123,8 +101,8 @@ public class GameScreensTest {
             FirebaseAuth.getInstance().signInAnonymously();
             String token = FirebaseAuth.getInstance().getCurrentUser().getIdToken(false).getResult().getToken();
             String seek = standIn.server.getUrl() + "/game/seek";
-            fetch(seek, "{\"token\":\"" + token + "\",\"chal\":" + QUICK_CHALLENGE + "}");
-            String gameId = fetch(seek, "{\"player\":{\"uuid\":\"opponent\"},\"chal\":" + QUICK_CHALLENGE + "}")
+            StandInHost.fetch(seek, "{\"token\":\"" + token + "\",\"chal\":" + QUICK_CHALLENGE + "}");
+            String gameId = StandInHost.fetch(seek, "{\"player\":{\"uuid\":\"opponent\"},\"chal\":" + QUICK_CHALLENGE + "}")
                     .getJSONObject("game").getString("id");
 
             LaunchActivity home = Robolectric.buildActivity(LaunchActivity.class).setup().get();
@@ -133,8 +111,8 @@ public class GameScreensTest {
             OnlineGameActivity game = Robolectric.buildActivity(OnlineGameActivity.class, intent).setup().get();
             ShadowBoardPage.loaded(game.getWebView());
             // The page asks for the challenge it was given and is handed the running game.
-            JSONObject chal = lastArgument("initGame").getJSONObject("chal");
-            JSONObject found = fetch(seek, "{\"token\":\"" + chal.getString("token") + "\",\"chal\":" + chal + "}");
+            JSONObject chal = ShadowBoardPage.lastArgument("initGame").getJSONObject("chal");
+            JSONObject found = StandInHost.fetch(seek, "{\"token\":\"" + chal.getString("token") + "\",\"chal\":" + chal + "}");
             assertEquals(gameId, found.getJSONObject("game").getString("id"));
         }
     }
@@ -143,8 +121,8 @@ public class GameScreensTest {
     public void liveStreamsShowTheServersRunningGamesAndBackLeavesAnOpenedGameFirst() throws Exception {
         try (StandInHost standIn = new StandInHost().withUrlList()) {
             String seek = standIn.server.getUrl() + "/game/seek";
-            fetch(seek, "{\"player\":{\"uuid\":\"white\"},\"chal\":" + QUICK_CHALLENGE + "}");
-            String gameId = fetch(seek, "{\"player\":{\"uuid\":\"black\"},\"chal\":" + QUICK_CHALLENGE + "}")
+            StandInHost.fetch(seek, "{\"player\":{\"uuid\":\"white\"},\"chal\":" + QUICK_CHALLENGE + "}");
+            String gameId = StandInHost.fetch(seek, "{\"player\":{\"uuid\":\"black\"},\"chal\":" + QUICK_CHALLENGE + "}")
                     .getJSONObject("game").getString("id");
             // The live stream options as Remote Config brings them from the server.
             Config.setLiveStreamOptionsStr(standIn.server.getRemoteValues().get("liveStreamOptions"));
@@ -155,8 +133,8 @@ public class GameScreensTest {
             ShadowBoardPage.loaded(live.getWebView());
             assertEquals(1, ShadowBoardPage.callsTo("switchToLiveStreamsMode").size());
             assertEquals(1, ShadowBoardPage.callsTo("activateLiveStream").size());
-            String url = lastArgument("setLiveStreamOptions").getString("url");
-            assertEquals(gameId, fetch(url + "live/games", null).getJSONArray("games").getJSONObject(0).getString("id"));
+            String url = ShadowBoardPage.lastArgument("setLiveStreamOptions").getString("url");
+            assertEquals(gameId, StandInHost.fetch(url + "live/games", null).getJSONArray("games").getJSONObject(0).getString("id"));
 
             live.getWebView().deviceSetLiveStreamGameOpened(true);
             live.onBackPressed();
@@ -210,8 +188,7 @@ public class GameScreensTest {
     @Test
     public void theTournamentsPagesButtonsRegisterAndUnregisterOnTheServer() throws Exception {
         try (StandInHost standIn = new StandInHost().withUrlList()) {
-            FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential("anna", null));
-            standIn.register(FirebaseAuth.getInstance().getCurrentUser().getUid(), "anna", "am");
+            standIn.signIn("anna", "am");
             Config.setOnlineGameOptionsStr(standIn.server.getRemoteValues().get("onlineGameOptions"));
             LaunchActivity home = Robolectric.buildActivity(LaunchActivity.class).setup().get();
             home.findViewById(R.id.menu_play_game).performClick();
@@ -227,7 +204,7 @@ public class GameScreensTest {
 
             tournaments.getWebView().deviceRegisterForTournament("7");
             StandInHost.waitFor(() -> lastOwnTournamentsHave("7"));
-            assertEquals("7", fetch(standIn.server.getUrl() + "/tournaments", null)
+            assertEquals("7", StandInHost.fetch(standIn.server.getUrl() + "/tournaments", null)
                     .getJSONArray("tournaments").getJSONObject(0).getString("id"));
 
             tournaments.getWebView().deviceUnregisterFromTournament("7");

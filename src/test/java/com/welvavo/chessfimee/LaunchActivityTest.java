@@ -75,12 +75,7 @@ public class LaunchActivityTest {
         try (StandInHost standIn = new StandInHost()) {
             LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
             assertEquals(View.VISIBLE, activity.findViewById(R.id.profile_image).getVisibility());
-            // The library's fetch, through the stand-in's Firebase back end (10-20 s here).
-            for (int i = 0; i < 900 && !RemoteConfig.isUpdated; i++) {
-                Thread.sleep(50);
-                ShadowLooper.idleMainLooper();
-            }
-            ShadowLooper.idleMainLooper();
+            waitForTheFetch();
             assertTrue(RemoteConfig.isUpdated);
             assertEquals(standIn.server.getUrl() + "/", Config.getAuthorizationBaseUrl());
 
@@ -124,19 +119,13 @@ public class LaunchActivityTest {
         try (StandInHost standIn = new StandInHost()) {
             LaunchActivity home = Robolectric.buildActivity(LaunchActivity.class).setup().get();
             ShadowBoardPage.loaded(home.getWebView());
-            for (int i = 0; i < 900 && !RemoteConfig.isUpdated; i++) {
-                Thread.sleep(50);
-                ShadowLooper.idleMainLooper();
-            }
-            ShadowLooper.idleMainLooper();
-            List<String> initial = ShadowBoardPage.callsTo("setInitialParams");
+            waitForTheFetch();
             JSONObject urls = new JSONObject(standIn.server.getRemoteValues().get("urlList"));
-            JSONObject params = argument(initial.get(initial.size() - 1));
+            JSONObject params = ShadowBoardPage.lastArgument("setInitialParams");
             assertEquals(urls.getString("game_server"), params.getString("gameServerUrl"));
             assertEquals(urls.getString("database_search"), params.getString("databaseSearchUrl"));
-            List<String> engines = ShadowBoardPage.callsTo("setEngineInitialParams");
             assertEquals(new JSONObject(standIn.server.getRemoteValues().get("cloudEngineOptions")).toString(),
-                    argument(engines.get(engines.size() - 1)).getJSONObject("cloudEngineOptions").toString());
+                    ShadowBoardPage.lastArgument("setEngineInitialParams").getJSONObject("cloudEngineOptions").toString());
 
             // A guest has the fetched limits; signing up by phone registers the nickname on the server.
             home.findViewById(R.id.menu_profile).performClick();
@@ -171,8 +160,12 @@ public class LaunchActivityTest {
         }
     }
 
-    /** The JSON argument of a call the app made to the page. */
-    private static JSONObject argument(String call) throws Exception {
-        return new JSONObject(call.substring(call.indexOf('{'), call.lastIndexOf('}') + 1)).getJSONArray("args").getJSONObject(0);
+    /** The library's fetch, through the stand-in's Firebase back end (10-20 s here). */
+    private static void waitForTheFetch() throws InterruptedException {
+        for (int i = 0; i < 900 && !RemoteConfig.isUpdated; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        ShadowLooper.idleMainLooper();
     }
 }

@@ -34,7 +34,6 @@ import com.welvavo.chessfimee.subscriptions.SubscriptionsActivity;
 import com.android.billingclient.api.BillingClient;
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.GoogleAuthProvider;
 
 import java.text.DecimalFormatSymbols;
 
@@ -204,8 +203,7 @@ public class SavedScreensTest {
     public void thePlansListTheirPricesAndBuyingEndsUnpaidUnlessBillingPays() throws Exception {
         try (StandInHost standIn = new StandInHost().withUrlList()) {
             Config.setSubscriptionOptionsStr(standIn.server.getRemoteValues().get("subscriptionOptions"));
-            FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential("anna", null));
-            standIn.register(FirebaseAuth.getInstance().getCurrentUser().getUid(), "anna", "am");
+            standIn.signIn("anna", "am");
             AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
             about.switchToSubscriptionsActivity();
             Intent request = started(about, SubscriptionsActivity.class, BaseActivity.SUBSCRIPTIONS_REQ_CODE).intent;
@@ -246,8 +244,7 @@ public class SavedScreensTest {
     @Test
     public void anUnlimitedAnalysesPurchaseReachesTheServerAndTheProfileShowsNoLimit() throws Exception {
         try (StandInHost standIn = new StandInHost().withUrlList()) {
-            FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential("anna", null));
-            standIn.register(FirebaseAuth.getInstance().getCurrentUser().getUid(), "anna", "am");
+            standIn.signIn("anna", "am");
             AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
             about.switchToOneTimePurchasePage(false);
             ShadowLooper.idleMainLooper();

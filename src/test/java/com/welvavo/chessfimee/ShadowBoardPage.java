@@ -6,6 +6,8 @@ import android.webkit.WebView;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowWebView;
@@ -43,5 +45,12 @@ public class ShadowBoardPage extends ShadowWebView {
             }
         }
         return found;
+    }
+
+    /** The argument of the app's last call to a function of the page. */
+    public static JSONObject lastArgument(String funcName) throws JSONException {
+        List<String> calls = callsTo(funcName);
+        String script = calls.get(calls.size() - 1);
+        return new JSONObject(script.substring(script.indexOf('{'), script.lastIndexOf('}') + 1)).getJSONArray("args").getJSONObject(0);
     }
 }

@@ -1,6 +1,8 @@
 package com.welvavo.chessfimee;
 
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.GoogleAuthProvider;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.welvavo.chessfimee.api.Config;
 import com.welvavo.chessfimee.api.model.MonthlyLimitOptions;
@@ -23,6 +25,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.robolectric.shadows.ShadowLooper;
 
 import standin.StandInServer;
@@ -76,6 +80,16 @@ public class StandInHost implements AutoCloseable {
         }
     }
 
+    /** A request of the board page to the stand-in (the page's fetch, which Robolectric's WebView doesn't run). */
+    public static JSONObject fetch(String url, String body) throws IOException, JSONException {
+        HttpURLConnection request = (HttpURLConnection) new URL(url).openConnection();
+        if (body != null) {
+            request.setDoOutput(true);
+            request.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        return new JSONObject(new String(request.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+    }
+
     /** Points Config's url list at the stand-in, as a fetched Remote Config does. */
     public StandInHost withUrlList() {
         Config.setUrlList(server.getRemoteValues().get("urlList"));
@@ -95,14 +109,14 @@ public class StandInHost implements AutoCloseable {
         }
     }
 
+    /** Signs in with the Google account of this name, one that the stand-in knows as registered. */
+    public void signIn(String name, String country) throws IOException {
+        FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential(name, null));
+        register(FirebaseAuth.getInstance().getCurrentUser().getUid(), name, country);
+    }
+
     @Override
     public void close() throws InterruptedException {
-        // Replies still on their way reach this test's app while the server is up: once it is
-        // closed they would fail later, in the next test of the sandbox, and sign its user out.
-        for (int i = 0; i < 10; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
         System.clearProperty(ADDRESS);
         server.close();
         // The library's instance, with what it fetched, outlives the test's application.

@@ -422,13 +422,14 @@ public abstract class BaseActivity extends AppCompatActivity
     }
 
     /**
-     * Returns 0 when the size cannot be resolved from the theme.
+     * Returns 0 when the resource does not hold a dimension.
      */
     protected float getActionBarHeight() {
         float heightPx = 0;
 
         TypedValue tv = new TypedValue();
-        if (this.getTheme().resolveAttribute(R.dimen.action_bar_small_size, tv, true)) {
+        getResources().getValue(R.dimen.action_bar_small_size, tv, true);
+        if (tv.type == TypedValue.TYPE_DIMENSION) {
             heightPx = TypedValue.complexToDimensionPixelSize(tv.data, getResources().getDisplayMetrics());
         }
 
@@ -971,7 +972,8 @@ public abstract class BaseActivity extends AppCompatActivity
                         @Override
                         public void run() {
                             try {
-                                findViewById(R.id.screen_wait).setVisibility(View.VISIBLE);
+                                if (isLoadingViewVisible())
+                                    findViewById(R.id.screen_wait).setVisibility(View.VISIBLE);
                             } catch (Throwable e) {
                                 Log.e(TAG, "setLoadingViewVisible", e);
                             }
@@ -2016,7 +2018,7 @@ public abstract class BaseActivity extends AppCompatActivity
         try {
             Log.i(TAG, "registerToPublicTournament: " + tournamentId);
 
-            if (USER_INFO != null && USER_INFO.getTournaments().has(tournamentId)) {
+            if (USER_INFO != null && USER_INFO.getTournaments() != null && USER_INFO.getTournaments().has(tournamentId)) {
                 setLoadingViewVisible(false);
                 showSnackBarMessageIndefiniteTime(R.string.you_are_already_registered_for_tournament);
                 openTournamentPage();
@@ -3328,7 +3330,7 @@ public abstract class BaseActivity extends AppCompatActivity
                     stringId = R.string.action_share_as_image;
                     final DrawImage drawImage = new DrawImage(this, fen, isPlayerWhite, DrawImage.Quality.HIGH, true);
                     board = drawImage.getBoard();
-                    mime = "image/";
+                    mime = "image/*";
                     shareValue = fen;
                     analyticsAction = "ShareImage";
                     subject = 0;
@@ -3844,6 +3846,11 @@ public abstract class BaseActivity extends AppCompatActivity
                     return new ScanResponseHandler(false, null, scanResponse);
                 else if(scanResponse.getError() instanceof String)
                     return new ScanResponseHandler(true, (String) scanResponse.getError(), null);
+                return new ScanResponseHandler(
+                        true,
+                        getResources().getString(R.string.something_went_wrong),
+                        null
+                );
             case HttpURLConnection.HTTP_PAYMENT_REQUIRED:
                 return new ScanResponseHandler(
                         true,

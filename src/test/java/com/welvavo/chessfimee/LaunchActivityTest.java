@@ -68,6 +68,12 @@ public class LaunchActivityTest {
         ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
         activity.findViewById(R.id.menu_settings).performClick();
         assertEquals(SettingsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        // A wait that ends within 100 ms leaves no blocking overlay behind.
+        activity.setLoadingViewVisible(true);
+        activity.setLoadingViewVisible(false);
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        assertEquals(View.GONE, activity.findViewById(R.id.screen_wait).getVisibility());
     }
 
     @Test

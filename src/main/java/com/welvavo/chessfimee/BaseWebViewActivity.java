@@ -497,6 +497,9 @@ public abstract class BaseWebViewActivity extends BaseActivity {
             return;
         }
 
+        if (isScan) {
+            savedGameDataInDB = null;
+        }
         String pgn = data.getStringExtra("pgn");
         boolean flipped = data.getBooleanExtra("flipped", false);
         mLatestFid = data.getStringExtra("fid");

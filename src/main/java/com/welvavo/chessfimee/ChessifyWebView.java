@@ -23,7 +23,6 @@ import com.welvavo.chessfimee.limits.LimitAlertDialog;
 import com.welvavo.chessfimee.limits.LimitManager;
 import com.welvavo.chessfimee.survey.Survey;
 import com.welvavo.chessfimee.utils.Log;
-import com.welvavo.chessfimee.utils.PgnParser;
 import com.welvavo.chessfimee.utils.Utils;
 import com.welvavo.chessfimee.utils.rate_app.RateActionEnum;
 import com.welvavo.chessfimee.utils.rate_app.RateApp;
@@ -96,6 +95,7 @@ public class ChessifyWebView extends WebView {
             try {
                 if (this.mCustomView != null) {
                     onHideCustomView();
+                    paramCustomViewCallback.onCustomViewHidden();
                     Log.i(TAG, "onShowCustomView: hide view");
                     return;
                 }
@@ -638,12 +638,12 @@ public class ChessifyWebView extends WebView {
 
     public boolean isValidFen(String testFen) {
         Log.i(TAG, "isValidFen");
-        return Boolean.parseBoolean(blockingJavaScriptCall(makeCallInfo("isValidFen", Arrays.asList(PgnParser.escapePgnString(testFen)))));
+        return Boolean.parseBoolean(blockingJavaScriptCall(makeCallInfo("isValidFen", Arrays.asList(testFen))));
     }
 
     public boolean isValidPgn(String testPgn) {
         Log.i(TAG, "isValidPgn");
-        return Boolean.parseBoolean(blockingJavaScriptCall(makeCallInfo("isValidPgn", Arrays.asList(PgnParser.escapePgnString(testPgn)))));
+        return Boolean.parseBoolean(blockingJavaScriptCall(makeCallInfo("isValidPgn", Arrays.asList(testPgn))));
     }
 
     public boolean validateCurrentPosition() {
@@ -765,7 +765,7 @@ public class ChessifyWebView extends WebView {
 
     public void setPgn(String newPgn) {
         Log.i(TAG, "setPgn");
-        nonBlockingJavaScriptCall(makeCallInfo("setPgn", Arrays.asList(PgnParser.escapePgnString(newPgn))));
+        nonBlockingJavaScriptCall(makeCallInfo("setPgn", Arrays.asList(newPgn)));
     }
 
     public void setTurn(String newTurn) {
@@ -947,7 +947,7 @@ public class ChessifyWebView extends WebView {
 
     public List<String> getFenList(String pgn) {
         Log.i(TAG, "getFenList");
-        JSONObject obj = makeCallInfo("getFenListAsString", pgn == null ? Arrays.asList() : Arrays.asList(PgnParser.escapePgnString(pgn)));
+        JSONObject obj = makeCallInfo("getFenListAsString", pgn == null ? Arrays.asList() : Arrays.asList(pgn));
         List<String> list = new ArrayList<>();
         try {
             String data = blockingJavaScriptCall(obj);
@@ -997,7 +997,7 @@ public class ChessifyWebView extends WebView {
             mBaseWebViewActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    final String jsCall = funcName + "('" + callInfo.toString().replace("'", "\\'") + "')";
+                    final String jsCall = funcName + "('" + callInfo.toString().replace("\\", "\\\\").replace("'", "\\'") + "')";
                     evaluateJavascript(jsCall, null);
                     latch.countDown();
                 }

@@ -256,7 +256,7 @@ public class AnalysisScreensTest {
 
     @Test
     public void aGameOpenedFromTheProfileReachesTheBoard() throws Exception {
-        String pgn = "[White \"A\"]\n[Black \"B\"]\n\n1. e4 e5 *";
+        String pgn = "[White \"A\"]\n[Black \"B\"]\n\n1. e4 {A's move} e5 *";
         GameModel game = new Gson().fromJson(new JSONObject().put("pgn", pgn).put("result", "*").toString(), GameModel.class);
         BaseActivity.USER_INFO = new Gson().fromJson("{\"nickname\":\"A\"}", UserInfoModel.class);
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
@@ -274,7 +274,9 @@ public class AnalysisScreensTest {
         ShadowBoardPage.loaded(main.getWebView());
         List<String> setPgn = ShadowBoardPage.callsTo("setPgn");
         assertEquals(1, setPgn.size());
-        assertTrue(setPgn.get(0), setPgn.get(0).contains("1. e4 e5 *"));
+        // The page parses the call as JSON: the game reaches it whole, quotes, line breaks and apostrophe as they were
+        String call = setPgn.get(0);
+        assertEquals(pgn, new JSONObject(call.substring(call.indexOf('{'), call.lastIndexOf('}') + 1)).getJSONArray("args").getString(0));
     }
 
     @Test

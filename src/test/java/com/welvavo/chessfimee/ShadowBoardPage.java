@@ -25,7 +25,13 @@ public class ShadowBoardPage extends ShadowWebView {
     @Implementation
     @Override
     protected void evaluateJavascript(String script, ValueCallback<String> resultCallback) {
-        calls.add(script);
+        // Kept as the page reads it: the JS string literal's escapes undone
+        StringBuilder seen = new StringBuilder();
+        for (int i = 0; i < script.length(); i++) {
+            char c = script.charAt(i);
+            seen.append(c == '\\' && i + 1 < script.length() ? script.charAt(++i) : c);
+        }
+        calls.add(seen.toString());
         super.evaluateJavascript(script, resultCallback);
     }
 

@@ -54,6 +54,8 @@ public class ConfirmationDialog {
             } else {
                 builder.setPositiveButton(R.string.submit_button, dialogClickListener);
             }
+            if (positiveButtonTitle != null)
+                builder.setPositiveButton(positiveButtonTitle, dialogClickListener);
 
 
             AlertDialog alert = builder.create();

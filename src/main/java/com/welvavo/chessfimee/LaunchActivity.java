@@ -562,6 +562,11 @@ public class LaunchActivity extends BaseWebViewActivity implements View.OnClickL
                 if (appUpdateInfo.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
                     startUpdateFlow(appUpdateInfo, AppUpdateType.IMMEDIATE);
                 }
+                // A flexible update that finished downloading while the app was away still needs
+                // the restart prompt.
+                if (appUpdateInfo.installStatus() == InstallStatus.DOWNLOADED) {
+                    popupSnackbarForCompleteUpdate();
+                }
             });
     }
 

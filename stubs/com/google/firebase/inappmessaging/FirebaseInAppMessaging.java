@@ -20,4 +20,8 @@ public class FirebaseInAppMessaging {
     public void addClickListener(FirebaseInAppMessagingClickListener listener) {
         mClickListeners.add(listener);
     }
+
+    public void removeClickListener(FirebaseInAppMessagingClickListener listener) {
+        mClickListeners.remove(listener);
+    }
 }

@@ -25,6 +25,7 @@ import com.welvavo.chessfimee.utils.ThemeUtils;
 import com.welvavo.chessfimee.utils.Utils;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.inappmessaging.FirebaseInAppMessaging;
+import com.google.firebase.inappmessaging.FirebaseInAppMessagingClickListener;
 
 /**
  * Main analysis screen. isSettingsChanged is static, so it outlives a recreate() and is passed
@@ -36,6 +37,8 @@ public class MainActivity extends BaseWebViewActivity {
     public static boolean isSettingsChanged = false;
 
     private boolean mIsNotificationActive = false;
+
+    private FirebaseInAppMessagingClickListener mInAppClickListener;
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
@@ -212,6 +215,9 @@ public class MainActivity extends BaseWebViewActivity {
     @Override
     protected void onDestroy() {
         Log.i(TAG, "onDestroy");
+        if (mInAppClickListener != null) {
+            FirebaseInAppMessaging.getInstance().removeClickListener(mInAppClickListener);
+        }
         setNotification(false);
         removeDisplayedDialogs();
         mWebView.stopAnalysis();
@@ -682,9 +688,10 @@ public class MainActivity extends BaseWebViewActivity {
     }
 
     private void initInAppMessagesListener() {
-        FirebaseInAppMessaging.getInstance().addClickListener((inAppMessage, action) -> {
+        mInAppClickListener = (inAppMessage, action) -> {
             openLink(action.getActionUrl());
-        });
+        };
+        FirebaseInAppMessaging.getInstance().addClickListener(mInAppClickListener);
     }
 
     @Override

@@ -44,7 +44,7 @@ public class FlipAnimation extends Animation {
         // The canvas only builds the rotation matrix. save/restore stops the angles of earlier
         // frames from adding up.
         canvas.save();
-        canvas.rotate(degrees, centerX, centerY);
+        canvas.rotate(degrees);
         canvas.getMatrix(matrix);
         canvas.restore();
 

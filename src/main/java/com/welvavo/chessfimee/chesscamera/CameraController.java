@@ -58,6 +58,7 @@ public class CameraController {
     private CameraCaptureSession mSession;
     private ImageReader mImageReader;
     private Surface mPreviewSurface;
+    private HandlerThread mOpeningThread;
     private Size mPreviewSize;
     private int mSensorOrientation;
     private boolean mIsFlashOn = false;
@@ -104,7 +105,7 @@ public class CameraController {
         }
     }
 
-    public void close() {
+    public synchronized void close() {
         if (mSession != null) {
             mSession.close();
             mSession = null;
@@ -113,12 +114,18 @@ public class CameraController {
             mCamera.close();
             mCamera = null;
         }
+        if (mPreviewSurface != null) {
+            mPreviewSurface.release();
+            mPreviewSurface = null;
+        }
         if (mImageReader != null) {
             mImageReader.close();
             mImageReader = null;
         }
         if (mThread != null) {
-            mThread.quitSafely();
+            if (mOpeningThread != mThread) {
+                mThread.quitSafely();
+            }
             mThread = null;
         }
     }
@@ -165,30 +172,60 @@ public class CameraController {
             Size pictureSize = largestSize(map.getOutputSizes(ImageFormat.JPEG));
             mImageReader = ImageReader.newInstance(pictureSize.getWidth(), pictureSize.getHeight(), ImageFormat.JPEG, 1);
             mImageReader.setOnImageAvailableListener(this::onPicture, mHandler);
+            final HandlerThread thread = mThread;
+            synchronized (this) {
+                mOpeningThread = thread;
+            }
             manager.openCamera(cameraId, new CameraDevice.StateCallback() {
                 @Override
                 public void onOpened(CameraDevice camera) {
-                    mCamera = camera;
+                    synchronized (CameraController.this) {
+                        if (endOpen(thread)) {
+                            camera.close();
+                            return;
+                        }
+                        mCamera = camera;
+                    }
                     startPreview();
                 }
 
                 @Override
                 public void onDisconnected(CameraDevice camera) {
                     camera.close();
-                    mCamera = null;
+                    if (!endOpen(thread)) {
+                        mCamera = null;
+                    }
                 }
 
                 @Override
                 public void onError(CameraDevice camera, int error) {
                     camera.close();
-                    mCamera = null;
+                    if (!endOpen(thread)) {
+                        mCamera = null;
+                    }
                     fail();
                 }
             }, mHandler);
         } catch (Throwable e) {
+            endOpen(mThread);
             Log.e(TAG, "openCamera", e);
             fail();
         }
+    }
+
+    /**
+     * Ends the opening of the camera on thread; true when the controller was closed meanwhile,
+     * in which case the thread is quit here.
+     */
+    private synchronized boolean endOpen(HandlerThread thread) {
+        if (mOpeningThread == thread) {
+            mOpeningThread = null;
+        }
+        if (mThread == thread) {
+            return false;
+        }
+        thread.quitSafely();
+        return true;
     }
 
     private void startPreview() {

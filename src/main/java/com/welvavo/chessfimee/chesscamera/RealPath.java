@@ -40,8 +40,13 @@ public class RealPath {
                     }
                 }
             } else {
-                // Non-document Uris return their path component as is, with no MediaStore lookup.
-                filePath = uri.getPath();
+                // Non-document content Uris are resolved through the DATA column; other Uris
+                // return their path component as is.
+                if ("content".equalsIgnoreCase(uri.getScheme())) {
+                    filePath = getPathFromURI(context, uri);
+                } else {
+                    filePath = uri.getPath();
+                }
             }
         } catch (Throwable e) {
             FirebaseCrashlytics.getInstance().log(Objects.requireNonNull(e.getMessage()));

@@ -8,6 +8,7 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
@@ -147,7 +148,6 @@ public class ChessClockActivity extends BaseActivity {
     }
 
     private void initMediaPlayer() {
-        mMediaPlayer = new MediaPlayer();
         mMediaPlayer = MediaPlayer.create(this, R.raw.click);
     }
 
@@ -259,6 +259,8 @@ public class ChessClockActivity extends BaseActivity {
     private void resetPenalty() {
         mHasSecondPenalty = false;
         mHasFirstPenalty = false;
+        mIsFirstDecreasing = true;
+        mIsSecondDecreasing = true;
         findViewById(R.id.penalty_first_player).setVisibility(View.GONE);
         findViewById(R.id.penalty_second_player).setVisibility(View.GONE);
     }
@@ -337,7 +339,7 @@ public class ChessClockActivity extends BaseActivity {
         });
     }
 
-    private void addExtraTime() {
+    private synchronized void addExtraTime() {
         if (mIsFirstChecked) {
             mTimeOfFirst =
                     computeExtraTime(mTimeOfFirst, mIncrementOfFirst, mStartTimeOfFirst);
@@ -429,7 +431,7 @@ public class ChessClockActivity extends BaseActivity {
      * Despite their names, firstPlayerDelta goes to the side whose clock runs and
      * secondPlayerDelta to the side that pressed last.
      */
-    private void updateTime() {
+    private synchronized void updateTime() {
         int firstPlayerDelta = -TIMER_DELAY_MS;
         int secondPlayerDelta = 0;
 
@@ -587,9 +589,9 @@ public class ChessClockActivity extends BaseActivity {
             @Override
             public void run() {
                 if (setScale) {
-                    timeOfPlayer.setTextSize(mCheckedTextSize);
+                    timeOfPlayer.setTextSize(TypedValue.COMPLEX_UNIT_PX, mCheckedTextSize);
                 } else {
-                    timeOfPlayer.setTextSize(mDefaultTextSize);
+                    timeOfPlayer.setTextSize(TypedValue.COMPLEX_UNIT_PX, mDefaultTextSize);
                 }
             }
         });
@@ -648,6 +650,16 @@ public class ChessClockActivity extends BaseActivity {
             }
         }
         return basicTime;
+    }
+
+    @Override
+    protected void onDestroy() {
+        pauseTime();
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+        }
+        super.onDestroy();
     }
 
     @Override

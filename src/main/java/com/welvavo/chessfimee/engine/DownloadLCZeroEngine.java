@@ -39,6 +39,8 @@ public class DownloadLCZeroEngine {
   public void downloadEngineFiles(final Callback callback, final Progress progressCallback) {
     Log.i(TAG, "downloadEngineFiles: START DOWNLOADING");
     storageRef = FirebaseStorage.getInstance().getReference();
+    isEngineDownloaded = false;
+    isModelDownloaded = false;
     final StorageReference engineRef = storageRef.child("lc_zero/lc0");
     final StorageReference modelRef = storageRef.child("lc_zero/" + LcZeroEngine.PB_FILE_NAME);
     // The two downloads can finish in either order. Each success sets its flag, and whichever
@@ -52,8 +54,7 @@ public class DownloadLCZeroEngine {
               localFileEngine.setExecutable(true);
               if (isModelDownloaded) {
                 if (callback != null) callback.onDownloaded();
-                // The cached LcZero version is recorded only on this path, that is, when the
-                // engine finishes after the model.
+                // The cached LcZero version is recorded by whichever download finishes second.
                 Config.setCachedLcZeroVersion(Config.getLcZeroEngineOptions().getVersion());
               }
             })
@@ -78,7 +79,10 @@ public class DownloadLCZeroEngine {
             taskSnapshot -> {
               Log.i(TAG, "downloadEngineFiles: MODEL DOWNLOADED");
               isModelDownloaded = true;
-              if (isEngineDownloaded && callback != null) callback.onDownloaded();
+              if (isEngineDownloaded) {
+                if (callback != null) callback.onDownloaded();
+                Config.setCachedLcZeroVersion(Config.getLcZeroEngineOptions().getVersion());
+              }
             })
         .addOnFailureListener(
             exception -> {
@@ -112,7 +116,7 @@ public class DownloadLCZeroEngine {
   final private Context context;
   private static final String TAG = DownloadLCZeroEngine.class.getSimpleName();
   /**
-   * Static flags, so all instances share them. Nothing in this class sets them back to false.
+   * Static flags, so all instances share them. downloadEngineFiles sets them back to false.
    */
   private static boolean isEngineDownloaded = false;
   private static boolean isModelDownloaded = false;

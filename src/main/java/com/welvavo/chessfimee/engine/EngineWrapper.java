@@ -14,13 +14,13 @@ public class EngineWrapper
 {
     private final Engine mEngine;
 
-    private AnalysisCallback mAnalysisCallback;
-    private BestMoveCallback mBestMoveCallback;
+    private volatile AnalysisCallback mAnalysisCallback;
+    private volatile BestMoveCallback mBestMoveCallback;
 
     private EngineOutputParser mParser;
     private Thread mWrapperThread;
 
-    private boolean mIsAnalysing;
+    private volatile boolean mIsAnalysing;
 
     public EngineWrapper(Engine engine)
     {
@@ -87,6 +87,7 @@ public class EngineWrapper
             engineId = LcZeroEngine.ID;
         }
 
+        mParser.skipStoppedSearch();
         mParser.setInitialTurn(FenUtils.turn(fen));
 
         if (mWrapperThread == null)
@@ -115,12 +116,14 @@ public class EngineWrapper
                     // A report without a best move is delivered only while analysing. A best move
                     // is delivered only while not analysing, so one ending an analysis is dropped.
                     if (pgn.bestMove == null) {
-                        if (mIsAnalysing && mAnalysisCallback != null)
-                            mAnalysisCallback.call(pgn);
+                        AnalysisCallback analysisCallback = mAnalysisCallback;
+                        if (mIsAnalysing && analysisCallback != null)
+                            analysisCallback.call(pgn);
                     }
                     else {
-                        if (!mIsAnalysing && mBestMoveCallback != null)
-                            mBestMoveCallback.call(pgn.bestMove);
+                        BestMoveCallback bestMoveCallback = mBestMoveCallback;
+                        if (!mIsAnalysing && bestMoveCallback != null)
+                            bestMoveCallback.call(pgn.bestMove);
                     }
                 }
             }

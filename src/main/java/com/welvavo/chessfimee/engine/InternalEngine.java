@@ -38,7 +38,7 @@ public abstract class InternalEngine extends BaseEngine implements Engine, JniHe
     }
 
     public static void releaseEngine() {
-        JniHelper.getInstance().writeCommandJNI("quit");
+        JniHelper.getInstance().writeCommandJNI("quit\n");
     }
 
     @Override
@@ -67,6 +67,7 @@ public abstract class InternalEngine extends BaseEngine implements Engine, JniHe
             else
                 writeGameData(mEngineData);
         } catch (Exception e) {
+            isRunning = false;
             restart();
         }
     }

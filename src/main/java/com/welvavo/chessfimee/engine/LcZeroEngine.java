@@ -49,12 +49,16 @@ public class LcZeroEngine extends ExternalEngine {
             return null;
         }
 
-        // Level "0" keeps the default weights. Another level selects "<level>.pb", so "1100" gives
+        // Level "0" selects the default weights. Another level selects "<level>.pb", so "1100" gives
         // "models/1100.pb". PB_FILE_NAME is static, so the change also applies to
         // checkEngineDownloaded.
         if (!maiaLevel.equals("0"))
         {
             PB_FILE_NAME = maiaLevel + ".pb";
+        }
+        else
+        {
+            PB_FILE_NAME = "lc0_model.pb.bin";
         }
 
         String weightsSrcName = "models/" + PB_FILE_NAME;
@@ -81,21 +85,24 @@ public class LcZeroEngine extends ExternalEngine {
         // The asset is opened before the existence check, so a missing asset throws even when the
         // target exists.
         InputStream inputStream = mContext.getAssets().open(engineSrcName);
+        try {
+            if (file.exists()) {
+                return false;
+            }
 
-        if (file.exists()) {
-            return false;
+            FileOutputStream fosC = new FileOutputStream(file);
+            try {
+                byte[] buffer = new byte[1024];
+                int length;
+                while ((length = inputStream.read(buffer)) > 0) {
+                    fosC.write(buffer, 0, length);
+                }
+            } finally {
+                fosC.close();
+            }
+        } finally {
+            inputStream.close();
         }
-
-        FileOutputStream fosC = new FileOutputStream(file);
-
-        byte[] buffer = new byte[1024];
-        int length;
-        while ((length = inputStream.read(buffer)) > 0) {
-            fosC.write(buffer, 0, length);
-        }
-
-        fosC.close();
-        inputStream.close();
 
         file.setExecutable(true);
 

@@ -20,6 +20,9 @@ public class OpenExchangeEngine extends ExternalEngine {
     @Override
     protected String copyEngineTo(File dir) throws IOException {
         ChessEngine engine = getChessEngine();
+        if (engine == null) {
+            throw new IOException("Engine not found: " + getId());
+        }
         return engine.copyToFiles(getContext().getContentResolver(), dir, mContext).getAbsolutePath();
     }
 

@@ -28,19 +28,26 @@ public class StockfishEngine extends ExternalEngine {
         // An existing copy is reused unchanged. A newer asset is copied only after the old file is
         // removed.
         if (file.exists()) {
+            inputStream.close();
             return file.getAbsolutePath();
         }
 
-        FileOutputStream fosC = new FileOutputStream(file);
+        FileOutputStream fosC = null;
+        try {
+            fosC = new FileOutputStream(file);
 
-        byte[] buffer = new byte[1024];
-        int length;
-        while ((length = inputStream.read(buffer)) > 0) {
-            fosC.write(buffer, 0, length);
+            byte[] buffer = new byte[1024];
+            int length;
+            while ((length = inputStream.read(buffer)) > 0) {
+                fosC.write(buffer, 0, length);
+            }
+        } finally {
+            try {
+                if (fosC != null) fosC.close();
+            } finally {
+                inputStream.close();
+            }
         }
-
-        fosC.close();
-        inputStream.close();
 
         file.setExecutable(true);
 

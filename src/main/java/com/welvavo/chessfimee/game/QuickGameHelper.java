@@ -338,8 +338,6 @@ public class QuickGameHelper implements View.OnClickListener {
       amateurMinLevel = 1100;
       uciEloSeekBar = mView.findViewById(R.id.uci_elo_seekbar);
       uciEloTextView = mView.findViewById(R.id.uci_elo_info);
-      uciEloSeekBar.setMax(8);
-      uciEloSeekBar.setProgress(2);
       uciEloSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
         @Override
         public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
@@ -356,6 +354,9 @@ public class QuickGameHelper implements View.OnClickListener {
 
         }
       });
+      uciEloSeekBar.setMax(8);
+      uciEloSeekBar.setProgress(2);
+      uciEloTextView.setText(String.format("%s: %s", mContext.getResources().getString(R.string.rating_title), amateurMinLevel + uciEloSeekBar.getProgress() * 100));
     } catch (Throwable e) {
       Log.e(TAG, "initUciEloSeekBar: ", e);
       FirebaseCrashlytics.getInstance().recordException(e);
@@ -496,7 +497,7 @@ public class QuickGameHelper implements View.OnClickListener {
         } else {
           levelLayoutVisibility = View.GONE;
         }
-        setLevelLayoutVisibility(levelLayoutVisibility);
+        setLevelLayoutVisibility(Mode.PLAY_WITH_MACHINE.equals(getMode()) ? levelLayoutVisibility : View.GONE);
       }
 
       @Override
@@ -517,7 +518,9 @@ public class QuickGameHelper implements View.OnClickListener {
       editor.putInt("ENGINE_PLAYING_STYLE", playingStyleSpinner.getSelectedItemPosition());
       editor.putInt("ratingMinRange", minRangeSpinner.getSelectedItemPosition());
       editor.putInt("ratingMaxRange", maxRangeSpinner.getSelectedItemPosition());
-      editor.putInt("ENGINE_UCI_ELO", seekBarProgressToUciElo(uciEloSeekBar.getProgress()));
+      if (engineSpinner.getSelectedItemPosition() != 2) {
+        editor.putInt("ENGINE_UCI_ELO", seekBarProgressToUciElo(uciEloSeekBar.getProgress()));
+      }
 
       // Time and increment are stored only for play-vs-computer; other modes always start from the
       // fixed online defaults.

@@ -32,7 +32,8 @@ public class NotificationService extends Service {
 
     /**
      * If the intent or its extras are null, the exception is caught and the defaults above stay.
-     * When the extras exist, each missing key reads as null, false or 0 instead of the default.
+     * When the extras exist, a missing class key keeps MainActivity; each other missing key reads
+     * as null, false or 0 instead of the default.
      */
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
@@ -45,6 +46,9 @@ public class NotificationService extends Service {
         try {
             Bundle bundle = intent.getExtras();
             clazz = (Class<?>) bundle.getSerializable(EXTRA_CLASS);
+            if (clazz == null) {
+                clazz = MainActivity.class;
+            }
             description = bundle.getString(EXTRA_DESCRIPTION);
             isOngoing = bundle.getBoolean(EXTRA_IS_ONGOING);
             priority = bundle.getInt(EXTRA_PRIORITY);

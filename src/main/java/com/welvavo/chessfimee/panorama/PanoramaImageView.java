@@ -194,6 +194,8 @@ public class PanoramaImageView extends AppCompatImageView {
                 canvas.translate(0, translate);
                 super.onDraw(canvas);
                 canvas.restore();
+            } else {
+                super.onDraw(canvas);
             }
 
             // The paint is non-null whenever mEnableScrollbar is true, because the constructor and

@@ -92,7 +92,7 @@ public class FenPDFAdapter extends RecyclerView.Adapter<FenPDFAdapter.ViewHolder
                     holder.checkBox.setVisibility(View.VISIBLE);
                 } else {
                     holder.checkBox.setBackgroundColor(Color.TRANSPARENT);
-                    holder.checkBox.setVisibility(View.INVISIBLE);
+                    holder.checkBox.setVisibility(context.isSelectionMode() ? View.VISIBLE : View.INVISIBLE);
                 }
                 context.updateUI();
             }

@@ -97,6 +97,7 @@ class PdfScannerActivity : BaseActivity(), OnPageChangeListener,
     }
 
     override fun onDestroy() {
+        handler?.looper?.quit()
         // Closing is skipped while a detection is running; the runnable may still be rendering
         // from this document on DetectorThread.
         if (!isDetecting) pdf?.let { pdfiumCore!!.closeDocument(it) }
@@ -289,6 +290,8 @@ class PdfScannerActivity : BaseActivity(), OnPageChangeListener,
                 container.removeAllViews()
             }
             isDetecting = false
+            // onDestroy left the document open because this detection was running.
+            if (isDestroyed) pdf?.let { pdfiumCore!!.closeDocument(it) }
 
             // A back press during detection only sets this flag, so the activity finishes here
             // once the overlay work on the UI thread is done.
@@ -338,6 +341,7 @@ class PdfScannerActivity : BaseActivity(), OnPageChangeListener,
             Log.e(TAG, "renderBitmapWithXY:", e)
         }
 
+        if (x == 0f) return bitmap
         return Bitmap.createBitmap(
             bitmap,
             (xOffset * ratioX).toInt(),

@@ -256,7 +256,7 @@ public class SavedPdfBoardsActivity extends BaseActivity {
             }
 
             Intent shareIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
-            shareIntent.setType("image/");
+            shareIntent.setType("image/*");
 
             shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, imageUris);
             // Without this flag the receiving app cannot open the content URIs.

@@ -110,7 +110,9 @@ public class SavedPdfBoardsAdapter extends BaseAdapter {
         holder.checkBox.setVisibility(context.isSelectionMode() ? View.VISIBLE : View.INVISIBLE);
         holder.checkBox.setChecked(isChecked(position));
         // Each bind starts a fresh low-quality draw for this row.
-        new DrawImageHelper().execute(holder, fenPDF.getFen(), fenPDF.isFlipped());
+        DrawImageHelper drawTask = new DrawImageHelper();
+        holder.imageBoard.setTag(drawTask);
+        drawTask.execute(holder, fenPDF.getFen(), fenPDF.isFlipped());
     }
 
     private void setOnViewHolderClickListener(final ViewHolder holder, final int position) {
@@ -169,7 +171,7 @@ public class SavedPdfBoardsAdapter extends BaseAdapter {
         protected void onPostExecute(Bitmap bitmap) {
             super.onPostExecute(bitmap);
 
-            if (bitmap != null) {
+            if (bitmap != null && mImageBoard.getTag() == this) {
                 mImageBoard.setImageBitmap(bitmap);
             }
         }
@@ -185,8 +187,8 @@ public class SavedPdfBoardsAdapter extends BaseAdapter {
                 isReverted = (boolean) params[2];
             }
 
-            // The view is captured here for onPostExecute. A recycled row may show a bitmap from
-            // an earlier bind if that bind finishes later.
+            // The view is captured here for onPostExecute. The bitmap is shown only if this task
+            // is still the latest bind for that view.
             mImageBoard = viewHolder.imageBoard;
             return new DrawImage(context, fen, isReverted, DrawImage.Quality.LOW, false).getBoard();
         }

@@ -7,6 +7,7 @@ import android.graphics.RectF;
 import org.tensorflow.lite.Interpreter;
 
 import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -47,11 +48,13 @@ public class TFLiteObjectDetectionAPIModel implements Classifier {
         bitmap.getPixels(pixels, 0, size, 0, 0, size, size);
         // The quantized model takes RGB bytes, row by row
         ByteBuffer imgData = ByteBuffer.allocateDirect(pixels.length * 3);
+        imgData.order(ByteOrder.nativeOrder());
         for (int pixel : pixels) {
             imgData.put((byte) (pixel >> 16));
             imgData.put((byte) (pixel >> 8));
             imgData.put((byte) pixel);
         }
+        imgData.rewind();
 
         float[][][] outputLocations = new float[1][NUM_DETECTIONS][4];
         float[][] outputScores = new float[1][NUM_DETECTIONS];

@@ -25,7 +25,8 @@ public class CustomTextView extends FrameLayout {
     Handler mHandler = new Handler();
     private boolean isFirstState = true;
     /**
-     * Posts itself again after each swap, so one post from init starts an endless 2500 ms cycle.
+     * Posts itself again after each swap, so one post starts a 2500 ms cycle that runs until the
+     * view is detached from its window.
      */
     private final Runnable mRunnable = new Runnable() {
         @Override
@@ -43,6 +44,19 @@ public class CustomTextView extends FrameLayout {
     public CustomTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         init(context);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        mHandler.removeCallbacks(mRunnable);
+        mHandler.postDelayed(mRunnable, 2500);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        mHandler.removeCallbacks(mRunnable);
+        super.onDetachedFromWindow();
     }
 
     private void init(Context context) {

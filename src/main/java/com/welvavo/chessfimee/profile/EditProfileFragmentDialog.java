@@ -91,10 +91,10 @@ public class EditProfileFragmentDialog extends DialogFragment implements View.On
     private Context mContext;
     private boolean isEmailVerified = false, isPhoneVerified = false;
     private StorageReference mStorageRef;
+    private boolean skipNextFill;
 
     /**
-     * With this constructor mContext stays null, and getBaseActivity falls back to the host
-     * activity.
+     * With this constructor mContext stays null until onCreate sets it to the host activity.
      */
     public EditProfileFragmentDialog() {
         instance = this;
@@ -106,7 +106,7 @@ public class EditProfileFragmentDialog extends DialogFragment implements View.On
     }
 
     /**
-     * Returns the most recently constructed instance, which may already be dismissed.
+     * Returns the most recently constructed instance that has not been destroyed yet, or null.
      */
     public static DialogFragment getInstance() {
         return instance;
@@ -117,6 +117,9 @@ public class EditProfileFragmentDialog extends DialogFragment implements View.On
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NORMAL, R.style.DialogFragmentTheme);
         mStorageRef = FirebaseStorage.getInstance().getReference();
+        if (mContext == null) {
+            mContext = getActivity();
+        }
     }
 
     @Override
@@ -287,6 +290,8 @@ public class EditProfileFragmentDialog extends DialogFragment implements View.On
                         if (task.isSuccessful()) {
                             title = getString(R.string.confirm_email_title);
                             errorMsgRes = R.string.confirm_email_description;
+                        } else {
+                            setLoadingViewEnabled(false);
                         }
                         InfoDialog.create(getActivity(), title, getString(errorMsgRes));
                     }
@@ -359,6 +364,7 @@ public class EditProfileFragmentDialog extends DialogFragment implements View.On
 
             @Override
             public void failed() {
+                setLoadingViewEnabled(false);
                 showToastMessageLongTime(getString(R.string.something_went_wrong));
                 dialog.dismiss();
             }
@@ -437,6 +443,9 @@ public class EditProfileFragmentDialog extends DialogFragment implements View.On
                                             // A 204 shows no toast. Only a 200 refreshes the user
                                             // info and closes the dialog. Any other code shows the
                                             // message and leaves the dialog open.
+                                            if (code != 200) {
+                                                setLoadingViewEnabled(false);
+                                            }
                                             if (code != 204) {
                                                 showToastMessageLongTime(msg);
                                             }
@@ -496,6 +505,9 @@ public class EditProfileFragmentDialog extends DialogFragment implements View.On
                     new CallbackWithResponseCode() {
                         @Override
                         public void onReceive(String msg, int code) {
+                            if (code != 200) {
+                                setLoadingViewEnabled(false);
+                            }
                             if (code != 204) {
                                 showToastMessageLongTime(msg);
                             }
@@ -706,11 +718,11 @@ public class EditProfileFragmentDialog extends DialogFragment implements View.On
             int lastIndex = savedFullName.indexOf(" ");
 
             if (firstTextInput.isEmpty()) {
-                firstTextInput = savedFullName.substring(0, lastIndex);
+                firstTextInput = lastIndex == -1 ? savedFullName : savedFullName.substring(0, lastIndex);
             }
 
             if (lastTextInput.isEmpty()) {
-                lastTextInput = savedFullName.substring(lastIndex + 1);
+                lastTextInput = lastIndex == -1 ? "" : savedFullName.substring(lastIndex + 1);
             }
 
             String fullName = firstTextInput + " " + lastTextInput;
@@ -773,6 +785,7 @@ public class EditProfileFragmentDialog extends DialogFragment implements View.On
         // Handles only the two request codes started in onClick. Result code 37 or 39 with data
         // counts as a picked image. Any other outcome re-runs the empty-image check.
         if (requestCode == 36 || requestCode == 38) {
+            skipNextFill = true;
             if ((resultCode == 37 || 39 == resultCode)
                     && data != null) {
 
@@ -805,12 +818,23 @@ public class EditProfileFragmentDialog extends DialogFragment implements View.On
     @Override
     public void onResume() {
         try {
-            fillUserFields();
+            if (!skipNextFill) {
+                fillUserFields();
+            }
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         }
+        skipNextFill = false;
         super.onResume();
 
+    }
+
+    @Override
+    public void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
 

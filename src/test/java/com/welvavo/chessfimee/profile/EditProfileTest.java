@@ -85,6 +85,14 @@ public class EditProfileTest {
         StandInHost.waitFor(() -> "de".equals(BaseActivity.USER_INFO.getCountryCode()));
         assertEquals("Magnus Carlsen", BaseActivity.USER_INFO.getFullName());
         assertFalse(edit.isAdded());
+
+        // Saved again unchanged: the stand-in answers 204, and the form stays open with its loading overlay gone
+        home.switchToEditProfilePage();
+        ShadowLooper.idleMainLooper();
+        View again = ((DialogFragment) home.getSupportFragmentManager().findFragmentByTag("editProfileFragment")).requireView();
+        again.findViewById(R.id.save_button).performClick();
+        assertEquals(View.VISIBLE, again.findViewById(R.id.loading_indicator_layout).getVisibility());
+        StandInHost.waitFor(() -> again.findViewById(R.id.loading_indicator_layout).getVisibility() == View.GONE);
     }
 
     @Test

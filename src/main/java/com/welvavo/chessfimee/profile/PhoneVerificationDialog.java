@@ -45,8 +45,8 @@ public class PhoneVerificationDialog extends DialogFragment implements View.OnCl
     private String mPhoneNumber;
 
     /**
-     * verified follows automatic verification or a successful link. failed follows a verification
-     * error or a failed link.
+     * verified follows a successful link, including one after automatic verification. failed
+     * follows a verification error or a failed link.
      */
     public interface CallbackResult {
         void verified();
@@ -119,17 +119,21 @@ public class PhoneVerificationDialog extends DialogFragment implements View.OnCl
             public void onVerificationCompleted(PhoneAuthCredential credential) {
                 String smsCode = credential.getSmsCode();
                 Log.d(TAG, "onVerificationCompleted:" + credential + " CODE = " + smsCode);
-                mCallbackResult.verified();
+                if (getActivity() != null) {
+                    linkPhoneNumberWithCredential(credential);
+                }
             }
 
             @Override
             public void onVerificationFailed(FirebaseException e) {
                 Log.w(TAG, "onVerificationFailed", e);
 
-                // Only the quota toast checks for a detached activity. Both error kinds, and any
+                // Both toasts check for a detached activity. Both error kinds, and any
                 // other, end in failed().
                 if (e instanceof FirebaseAuthInvalidCredentialsException) {
-                    Toast.makeText(getActivity(), "Invalid phone number.", Toast.LENGTH_LONG).show();
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), "Invalid phone number.", Toast.LENGTH_LONG).show();
+                    }
                 } else if (e instanceof FirebaseTooManyRequestsException) {
                     if (getActivity() != null) {
                         Toast.makeText(getActivity(), getResources().getString(R.string.quota_exceeded), Toast.LENGTH_LONG).show();

@@ -86,8 +86,9 @@ public class ProfileFragment extends DialogFragment implements View.OnClickListe
     private static DialogFragment instance;
     private FrameLayout signInUpgradeLayout;
     /**
-     * Static, so the expanded state is shared by every instance and survives re-creation of this
-     * fragment. It is flipped only by showAnimation and revertAnimation.
+     * Static, so the expanded state is shared by every instance. It is reset when the view is
+     * created, because the fresh layout starts collapsed, and is otherwise flipped only by
+     * showAnimation and revertAnimation.
      */
     public static boolean isExpanded;
     private LinearLayout editLayout;
@@ -118,6 +119,7 @@ public class ProfileFragment extends DialogFragment implements View.OnClickListe
     private TextView daysLeftTextView;
     private TabLayout tabLayout;
     private ViewPager2 viewPager;
+    private TabLayoutMediator tabLayoutMediator;
 
     private final List<TournamentModel> tournamentsMap = new ArrayList<>();
     private View mLoadingBackground;
@@ -162,6 +164,7 @@ public class ProfileFragment extends DialogFragment implements View.OnClickListe
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_profile_page, container, false);
+        isExpanded = false;
 
         findViewsByID(root);
 
@@ -477,7 +480,10 @@ public class ProfileFragment extends DialogFragment implements View.OnClickListe
             // onResume. The pages always get the current lists, and games with result "-" are left
             // out.
             viewPager.setAdapter(new ProfilePagerAdapter(getBaseActivity(), this, tournamentsMap, filterGames(BaseActivity.GAMES)));
-            TabLayoutMediator tabLayoutMediator = new TabLayoutMediator(tabLayout, viewPager, (tab, position) -> tab.setText(getString(position == 0 ? R.string.games : R.string.title_tournaments)));
+            if (tabLayoutMediator != null) {
+                tabLayoutMediator.detach();
+            }
+            tabLayoutMediator = new TabLayoutMediator(tabLayout, viewPager, (tab, position) -> tab.setText(getString(position == 0 ? R.string.games : R.string.title_tournaments)));
             tabLayoutMediator.attach();
             viewPager.setOrientation(ViewPager2.ORIENTATION_HORIZONTAL);
             // A ViewPager2's only child is its inner RecyclerView; this turns off the overscroll

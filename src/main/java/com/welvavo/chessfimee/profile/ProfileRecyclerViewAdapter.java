@@ -77,7 +77,7 @@ public class ProfileRecyclerViewAdapter extends RecyclerView.Adapter<ProfileRecy
 
             // Any "1/2" is a draw. Otherwise the order of "1" and "0" gives the winner: "1-0" has
             // 1 first, so white won; "0-1" means black won. A result with neither digit, such as
-            // "*", gives -1 for both, so no icon is set.
+            // "*", gives -1 for both, so the icon is cleared.
             String result = gameModel.getResult();
             if (result.contains("1/2")) {
                 holder.gameResult.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.ic_remove_circle_outline_24px));
@@ -89,6 +89,8 @@ public class ProfileRecyclerViewAdapter extends RecyclerView.Adapter<ProfileRecy
                 holder.gameResult.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.ic_highlight_off_24px));
             } else if (result.indexOf("1") > result.indexOf("0") && isCurrentUserBlack) {
                 holder.gameResult.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.ic_check_circle_outline_24px));
+            } else {
+                holder.gameResult.setImageDrawable(null);
             }
 
             // Visibility follows the static ProfileFragment.isExpanded at bind time, so rows must

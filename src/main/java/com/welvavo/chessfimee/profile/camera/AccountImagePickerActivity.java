@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import com.welvavo.chessfimee.BaseActivity;
 import com.welvavo.chessfimee.R;
@@ -45,6 +46,7 @@ public class AccountImagePickerActivity extends BaseActivity {
                 setResult(ACCOUNT_IMAGE_PICKER_RES_CODE, new Intent().putExtra("imagePath", Uri.fromFile(new File(path)).toString()));
             } catch (Throwable e) {
                 Log.e(TAG, "onActivityResult", e);
+                Toast.makeText(getApplicationContext(), R.string.fail_image_loading, Toast.LENGTH_SHORT).show();
             }
         }
         finish();

@@ -153,6 +153,7 @@ public class DBHandler extends SQLiteOpenHelper
                 foldersList.add(cursor.getString(0));
             }while (cursor.moveToNext());
         }
+        cursor.close();
         return foldersList;
     }
 
@@ -177,6 +178,7 @@ public class DBHandler extends SQLiteOpenHelper
                 positionList.add(positionData);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return positionList;
     }
 
@@ -194,6 +196,7 @@ public class DBHandler extends SQLiteOpenHelper
                 positionList.add(positionData);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return positionList;
     }
 

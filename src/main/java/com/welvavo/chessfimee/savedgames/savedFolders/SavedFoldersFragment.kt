@@ -74,6 +74,11 @@ class SavedFoldersFragment : Fragment() {
         activity?.title = resources.getString(R.string.folders)
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
+    }
+
     private fun handleBackButtonBehaviour() {
         requireActivity().onBackPressedDispatcher.addCallback(
             viewLifecycleOwner,
@@ -344,6 +349,10 @@ class SavedFoldersFragment : Fragment() {
                     mDataBase.insertFolder(inputText)  // Insert the new folder in the DataBase
                     folderNames.add(inputText)
                 }
+            }
+            // A rename to the name of another existing folder is refused
+            else if (inputText != selectedList[0] && folderNames.contains(inputText)) {
+                hostActivity.showSnackBarMessageIndefiniteTime(resources.getString(R.string.folder_already_exists))
             }
             // rename the selected folder
             else {

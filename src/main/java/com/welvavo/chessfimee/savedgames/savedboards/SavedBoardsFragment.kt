@@ -349,7 +349,7 @@ class SavedBoardsFragment : Fragment() {
                         fensList.add(android.util.Pair(selectedItem.fen, selectedItem.isFlipped))
                         pgn += PgnParser.convertFenToPgn(
                                 selectedItem.date,
-                                if (fen.contains(" ")) selectedItem.fen else FenUtils.setDefaultTailToFen(selectedItem.fen)
+                                if (selectedItem.fen.contains(" ")) selectedItem.fen else FenUtils.setDefaultTailToFen(selectedItem.fen)
                         ) + "\n\n"
                         fen += (if (TextUtils.isEmpty(fen)) "" else "\n\n") + selectedItem.fen
                     }
@@ -398,19 +398,17 @@ class SavedBoardsFragment : Fragment() {
                 )
             }
             val intent = Intent(Intent.ACTION_SEND_MULTIPLE).apply {
-                type = "image/"
+                type = "image/*"
                 putParcelableArrayListExtra(Intent.EXTRA_STREAM, pathList)
                 // The read grant covers the URIs in clipData as well as the data, so every shared
                 // file stays readable by the receiving app.
                 addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                 if (pathList.isNotEmpty()) {
                     clipData = ClipData.newRawUri("", pathList[0]).apply {
-                        for (uri in pathList) {
-                            if (pathList.size > 1) {
-                                for (i in 1 until pathList.size) {
-                                    val image = pathList[i]
-                                    addItem(ClipData.Item(image))
-                                }
+                        if (pathList.size > 1) {
+                            for (i in 1 until pathList.size) {
+                                val image = pathList[i]
+                                addItem(ClipData.Item(image))
                             }
                         }
                     }
@@ -594,7 +592,7 @@ class SavedBoardsFragment : Fragment() {
                         if (folder == resources.getString(R.string.select_country)) currentFolder else folder
                 )
                 // A board saved to another folder is dropped from this list at its old index.
-                if (currentFolder != folder) mFenListWithBitmaps.removeAt(selectedBoardsPositions[0])
+                if (currentFolder != folder && folder != resources.getString(R.string.select_country)) mFenListWithBitmaps.removeAt(selectedBoardsPositions[0])
                 selectUnselectAll(false)
                 hostActivity?.showSnackBarMessageIndefiniteTime( R.string.updated)
             }

@@ -686,17 +686,20 @@ public class SettingsActivity extends BaseActivity
 
             notationSpinner.setOnItemSelectedListener(
                     new AdapterView.OnItemSelectedListener() {
+                        private String shownNotation = defaultNotation;
+
                         @Override
                         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                             String notation = notationAlNids.get(position);
                             // Only a notation different from the stored one is pushed to the
                             // shared board WebView and tracked. Config is written on every
                             // callback.
-                            if (!notation.equals(defaultNotation)) {
+                            if (!notation.equals(shownNotation)) {
                                 ChessifyApplication app = (ChessifyApplication) getApplication();
                                 // apply new notation style to Game Board
                                 app.getWebView().setNotationStyle(notation);
                                 Analytics.getInstance().trackNotationStyle(notation);
+                                shownNotation = notation;
                             }
                             Config.setNotationStyle(notation);
                         }
@@ -731,17 +734,20 @@ public class SettingsActivity extends BaseActivity
             final String finalIdOfSize = defaultSizeId;
             boardSizeSpinner.setOnItemSelectedListener(
                     new AdapterView.OnItemSelectedListener() {
+                        private String shownSizeId = finalIdOfSize;
+
                         @Override
                         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                             String idSize = ids.get(position);
 
                             // Only a size different from the stored one is pushed to the WebView
                             // and tracked. Config is written on every callback.
-                            if (!idSize.equals(finalIdOfSize)) {
+                            if (!idSize.equals(shownSizeId)) {
                                 ChessifyApplication app = (ChessifyApplication) getApplication();
                                 // apply new board size to Game Board
                                 app.getWebView().setBoardSize(idSize);
                                 Analytics.getInstance().trackThemeChange("BoardSize", idSize);
+                                shownSizeId = idSize;
                             }
                             Config.setBoardSize(idSize);
                         }
@@ -927,7 +933,7 @@ public class SettingsActivity extends BaseActivity
         lowPowerModeSwitcher.setChecked(isPowerModeEnabled);
         lowPowerModeSwitcher.setOnCheckedChangeListener((compoundButton, isChecked) -> {
             prefs.edit().putBoolean("LOW_POWER_MODE", isChecked).apply();
-            Analytics.getInstance().trackLowPowerMode(isPowerModeEnabled);
+            Analytics.getInstance().trackLowPowerMode(isChecked);
         });
     }
 

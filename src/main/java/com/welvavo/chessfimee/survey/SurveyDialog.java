@@ -87,6 +87,8 @@ public class SurveyDialog extends AlertDialog {
                 }
             });
 
+            dialog.setOnDismissListener(dialogInterface -> mDialog = null);
+            mDialog = dialog;
             dialog.show();
             // Stores now as the last show time and clears the action count, restarting both waits.
             SurveyPreferenceHelper.setOnShowDialog(mContext);

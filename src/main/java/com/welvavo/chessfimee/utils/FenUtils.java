@@ -37,13 +37,13 @@ public class FenUtils {
     }
 
     /**
-     * Returns null when there is no second field. The index error is caught and reported to
+     * Returns null when there is no second field. Any other error is caught and reported to
      * Crashlytics.
      */
     public static String turn(String fullFen) {
         try {
             String[] split = fullFen.split("\\s+");
-            if (split.length == 0)
+            if (split.length < 2)
                 return null;
             else
                 return split[1];

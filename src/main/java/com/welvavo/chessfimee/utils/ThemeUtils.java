@@ -13,8 +13,8 @@ public class ThemeUtils {
     public static final int COLOR_ALPHA = 245;
 
     public static void changeActionBarColor(AppCompatActivity activity) {
-        if (activity.getActionBar() != null) {
-            if (activity.getActionBar().isShowing()) {
+        if (activity.getSupportActionBar() != null) {
+            if (activity.getSupportActionBar().isShowing()) {
                 AppColor appColor = getThemeColor(activity);
                 activity.getSupportActionBar().setBackgroundDrawable(new ColorDrawable(appColor.getPrimary()));
                 activity.getWindow().setStatusBarColor(appColor.getPrimaryDark());

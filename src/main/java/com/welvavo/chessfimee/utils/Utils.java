@@ -161,7 +161,7 @@ public class Utils {
     public static boolean isNicknameValid(String nickname) {
         // The whole string must match: one character from the first class, then any number from
         // the second. Empty input does not match, and null input throws.
-        Pattern p = Pattern.compile("^([a-zA-z]{1})([a-zA-z_0-9\\.\\-]*)");
+        Pattern p = Pattern.compile("^([a-zA-Z]{1})([a-zA-Z_0-9\\.\\-]*)");
         Matcher m = p.matcher(nickname);
         return m.matches();
     }
@@ -291,6 +291,8 @@ public class Utils {
         String eventTime = "";
         try {
             Log.i(TAG, String.format("getFormattedEventTime: Input start = %s, end = %s", dateStart, dateFinish));
+            dateStart = dateStart.replaceFirst("(\\.\\d{3})\\d+", "$1");
+            dateFinish = dateFinish.replaceFirst("(\\.\\d{3})\\d+", "$1");
             SimpleDateFormat sdf;
             try {
                 // The start date is parsed once to pick between the fractional-seconds pattern and
@@ -1017,23 +1019,25 @@ public class Utils {
      */
     public static byte[] convertAssetToByte(Context context, String assetName) throws IOException {
 
-        InputStream inputStream = context.getAssets().open(assetName);
+        try (InputStream inputStream = context.getAssets().open(assetName)) {
 
-        byte[] buffer = new byte[8192];
-        int bytesRead;
-        ByteArrayOutputStream output = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            int bytesRead;
+            ByteArrayOutputStream output = new ByteArrayOutputStream();
 
-        while ((bytesRead = inputStream.read(buffer)) != -1) {
-            output.write(buffer, 0, bytesRead);
+            while ((bytesRead = inputStream.read(buffer)) != -1) {
+                output.write(buffer, 0, bytesRead);
+            }
+
+            return output.toByteArray();
         }
-
-        return output.toByteArray();
     }
 
     public static String calculateMD5ofFile(String fileName) {
         try {
-            InputStream is = new FileInputStream(fileName);
-            return calculateMD5ofStream(is);
+            try (InputStream is = new FileInputStream(fileName)) {
+                return calculateMD5ofStream(is);
+            }
         } catch (Throwable e) {
             Log.e(TAG, "calculateMD5ofFile: ", e);
             FirebaseCrashlytics.getInstance().recordException(e);

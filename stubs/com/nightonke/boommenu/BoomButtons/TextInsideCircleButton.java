@@ -41,7 +41,7 @@ public class TextInsideCircleButton extends BoomButton {
         Rect imageRect = new Rect();
 
         // No button of the menu is ever disabled, so this colour is never shown
-        public Builder unableTextColor(int unableTextColor) {
+        public Builder unableTextColorRes(int unableTextColorRes) {
             return this;
         }
 

@@ -48,6 +48,7 @@ class BoomMenuHelper {
         this.activity = activity
         this.boomMenuButton = boomMenuButton
         initList()
+        this.hideItems(hideItems)
         initButtons()
     }
 
@@ -174,7 +175,7 @@ class BoomMenuHelper {
 
     /**
      * Positions are offsets from the menu centre, one per button in list order. Eight are always
-     * added, a ninth only with live chat, and a tenth only when there are exactly 10 items.
+     * added, a ninth only with 9 or more items, and a tenth only when there are exactly 10 items.
      */
     private fun initBoomMenuItemPositions() {
         val metrics = DisplayMetrics()
@@ -226,7 +227,7 @@ class BoomMenuHelper {
         boomMenuButton.customButtonPlacePositions.add(PointF(R_big + portrait_hor  - item14LandscapeXOffset, -R_small - dotR_portrait_ver + updatedCenterOffset)) // 右中上
         boomMenuButton.customButtonPlacePositions.add(PointF(-R_big - portrait_hor  - item14LandscapeXOffset, R_small + dotR_portrait_ver + updatedCenterOffset)) // 左中下
         boomMenuButton.customButtonPlacePositions.add(PointF( 0f  - item14LandscapeXOffset, R_small + dotR_portrait_ver + updatedCenterOffset)) // 中中下
-        if (Config.isShowLiveChat()) {
+        if (listViewItems.size >= 9) {
             boomMenuButton.customButtonPlacePositions.add(PointF( R_big + portrait_hor  - item14LandscapeXOffset, R_small + dotR_portrait_ver + updatedCenterOffset)) // 右中下
         }
 
@@ -250,7 +251,7 @@ class BoomMenuHelper {
         boomMenuButton.customPiecePlacePositions.add(PointF(R_big + portrait_hor,  -R_small - dotR_portrait_ver)) // 右中
         boomMenuButton.customPiecePlacePositions.add(PointF(-R_big - portrait_hor,  R_small + dotR_portrait_ver)) // 左下
         boomMenuButton.customPiecePlacePositions.add(PointF(0f,  R_small + dotR_portrait_ver)) //中下
-        if (Config.isShowLiveChat()) {
+        if (listViewItems.size >= 9) {
             boomMenuButton.customPiecePlacePositions.add(PointF(R_big + portrait_hor,  R_small + dotR_portrait_ver)) //右下
         }
 
@@ -336,7 +337,7 @@ class BoomMenuHelper {
                 .normalColorRes(colorPrimary)
                 .highlightedColorRes(colorPrimaryDark)
                 .normalTextColor(R.color.green_light)
-                .unableTextColor(R.color.green_light)
+                .unableTextColorRes(R.color.green_light)
                 .normalTextColorRes(R.color.green_light)
                 .highlightedTextColorRes(R.color.green_light)
                 .highlightedTextColorRes(R.color.green_light)

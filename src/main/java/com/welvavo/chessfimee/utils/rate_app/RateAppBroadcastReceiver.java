@@ -1,6 +1,7 @@
 package com.welvavo.chessfimee.utils.rate_app;
 
 import android.app.NotificationManager;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -64,7 +65,15 @@ public class RateAppBroadcastReceiver extends BroadcastReceiver
         // NEW_TASK is required when starting an activity from a non-activity context such as a
         // receiver.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(intent);
+        try
+        {
+            context.startActivity(intent);
+        }
+        catch (ActivityNotFoundException ex)
+        {
+            Log.e(TAG, "performActionRate: ", ex);
+            FirebaseCrashlytics.getInstance().recordException(ex);
+        }
     }
 
     public void performActionCancel(Context context)

@@ -772,21 +772,21 @@ public class EditProfileFragmentDialog extends DialogFragment implements View.On
                     ActivityCompat.requestPermissions((Activity) getContext(), new String[]
                             {Manifest.permission.CAMERA}, 40);
                 } else
-                    startActivityForResult(new Intent(getBaseActivity(), AccountImageCamera.class), 36);
+                    startActivityForResult(new Intent(getBaseActivity(), AccountImageCamera.class), BaseActivity.ACCOUNT_IMAGE_CAMERA_REQ_CODE);
         } else if (view.getId() == R.id.choose_photo_layout) {
                 dialog.dismiss();
-                startActivityForResult(new Intent(getBaseActivity(), AccountImagePickerActivity.class), 38);
+                startActivityForResult(new Intent(getBaseActivity(), AccountImagePickerActivity.class), BaseActivity.ACCOUNT_IMAGE_PICKER_REQ_CODE);
         }
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Handles only the two request codes started in onClick. Result code 37 or 39 with data
+        // Handles only the two request codes started in onClick. Either result code with data
         // counts as a picked image. Any other outcome re-runs the empty-image check.
-        if (requestCode == 36 || requestCode == 38) {
+        if (requestCode == BaseActivity.ACCOUNT_IMAGE_CAMERA_REQ_CODE || requestCode == BaseActivity.ACCOUNT_IMAGE_PICKER_REQ_CODE) {
             skipNextFill = true;
-            if ((resultCode == 37 || 39 == resultCode)
+            if ((resultCode == BaseActivity.ACCOUNT_IMAGE_CAMERA_RES_CODE || BaseActivity.ACCOUNT_IMAGE_PICKER_RES_CODE == resultCode)
                     && data != null) {
 
                 try {

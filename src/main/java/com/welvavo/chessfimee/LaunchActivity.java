@@ -613,9 +613,9 @@ public class LaunchActivity extends BaseWebViewActivity implements View.OnClickL
             overridePendingTransition(0, 0);
         }
 
-        // A result code of 13 from a child screen refreshes the UI and then relaunches this
+        // SETTINGS_UPDATE_UI_RES_CODE from a child screen refreshes the UI and then relaunches this
         // activity without animation.
-        if (resultCode == 13) {
+        if (resultCode == SETTINGS_UPDATE_UI_RES_CODE) {
             updateUI();
             finish();
             overridePendingTransition(0, 0);
@@ -623,7 +623,7 @@ public class LaunchActivity extends BaseWebViewActivity implements View.OnClickL
             overridePendingTransition(0, 0);
         }
 
-        if (requestCode == 43) {
+        if (requestCode == IN_APP_UPDATE_REQ_CODE) {
             // For a HIGH update that ends with result code 0 (Activity.RESULT_CANCELED) or 1, the
             // check runs again and reopens the immediate flow, so the user cannot simply dismiss
             // it.

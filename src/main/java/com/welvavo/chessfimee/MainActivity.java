@@ -29,7 +29,7 @@ import com.google.firebase.inappmessaging.FirebaseInAppMessagingClickListener;
 
 /**
  * Main analysis screen. isSettingsChanged is static, so it outlives a recreate() and is passed
- * back to the caller as result code 13 on back.
+ * back to the caller as SETTINGS_UPDATE_UI_RES_CODE on back.
  */
 public class MainActivity extends BaseWebViewActivity {
 
@@ -121,24 +121,24 @@ public class MainActivity extends BaseWebViewActivity {
         super.onActivityResult(requestCode, resultCode, data);
         Log.i(TAG, "onActivityResult: requestCode = " + requestCode);
 
-        // Request code 7 reloads the local engine list. Codes 11, 4, 5, 18, 19 and 28 all return
-        // to analysis mode.
-        if (requestCode == 7) {
+        // DOWNLOAD_KOMODO_REQ_CODE reloads the local engine list. The edit board, game, live stream,
+        // tournaments and PDF reader codes all return to analysis mode.
+        if (requestCode == DOWNLOAD_KOMODO_REQ_CODE) {
             mWebView.setLocalEngines(Utils.getLocalEngines(this));
-        } else if (requestCode == 11 || requestCode == 4 || requestCode == 5 || requestCode == 18
-        || requestCode == 19 || requestCode == 28) {
+        } else if (requestCode == EDIT_BOARD_REQ_CODE || requestCode == SINGLE_PLAYER_GAME_REQ_CODE || requestCode == LIVE_STREAM_REQ_CODE || requestCode == ONLINE_GAME_REQ_CODE
+        || requestCode == TOURNAMENTS_REQ_CODE || requestCode == PDF_READER_REQ_CODE) {
             mWebView.switchToAnalysisMode();
             updateUI();
             removeDisplayedDialogs();
 
-            // Only request code 11 keeps savedGameDataInDB; every other code in this group drops
+            // Only EDIT_BOARD_REQ_CODE keeps savedGameDataInDB; every other code in this group drops
             // it.
-            if (requestCode != 11) {
+            if (requestCode != EDIT_BOARD_REQ_CODE) {
                 savedGameDataInDB = null;
             }
 
             showRateAppDialogIfNeeded();
-        } else if (requestCode == 12 && resultCode == 13) {
+        } else if (requestCode == SETTINGS_REQ_CODE && resultCode == SETTINGS_UPDATE_UI_RES_CODE) {
             isSettingsChanged = true;
 
             // The change flags are reset before recreate() so the new instance does not see the
@@ -190,7 +190,7 @@ public class MainActivity extends BaseWebViewActivity {
             // Result 13 tells the calling activity that settings changed while this screen was
             // open.
             if (isSettingsChanged) {
-                setResult(13);
+                setResult(SETTINGS_UPDATE_UI_RES_CODE);
             }
             super.onBackPressed();
             overridePendingTransition(R.anim.horizontal_animation_leave_from, R.anim.horizontal_animation_leave_to);

@@ -155,8 +155,8 @@ public class EditBoardActivity extends BaseWebViewActivity {
 		loadPreviousState();
         Analytics.getInstance().trackEditBoard("Cancel");
 		if(isFromScan) {
-			// Scan callers get result code 42 instead of RESULT_CANCELED.
-			setResult(42);
+			// Scan callers get CHESSCAMERA_RES_CODE instead of RESULT_CANCELED.
+			setResult(CHESSCAMERA_RES_CODE);
 		}
 		else {
 			setResult(RESULT_CANCELED);
@@ -648,10 +648,10 @@ public class EditBoardActivity extends BaseWebViewActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Any of these results may have changed the position, so castling and the scan preview are
 		// refreshed.
-		if (requestCode == 1 ||
-				requestCode == 2 ||
-				requestCode == 14 ||
-				requestCode == 31) {
+		if (requestCode == CHESSCAMERA_REQ_CODE ||
+				requestCode == SAVED_SCANNED_REQ_CODE ||
+				requestCode == GALLERY_REQ_CODE ||
+				requestCode == PDF_SCANNER_REQ_CODE) {
 
 			setupAvailableCastlingRights();
 
@@ -668,7 +668,7 @@ public class EditBoardActivity extends BaseWebViewActivity {
 				}
 			}
 			// the position comes from a scan
-			if (requestCode == 1){
+			if (requestCode == CHESSCAMERA_REQ_CODE){
 				isFromScan = true;
 			}
 		}

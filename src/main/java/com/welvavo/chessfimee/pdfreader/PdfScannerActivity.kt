@@ -114,8 +114,8 @@ class PdfScannerActivity : BaseActivity(), OnPageChangeListener,
     override fun onBackPressed() {
         val intent = Intent()
         intent.putExtra("leftPage", pdfView.currentPage)
-        // Result code 33 returns the page being viewed to the caller under "leftPage".
-        setResult(33, intent)
+        // PDF_SCANNER_BACK_RES_CODE returns the page being viewed to the caller under "leftPage".
+        setResult(PDF_SCANNER_BACK_RES_CODE, intent)
         handler?.removeCallbacks(handlerRunnable)
         isActivityDestroyed = true
         if (!isDetecting) super.onBackPressed()

@@ -15,6 +15,7 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.welvavo.chessfimee.BaseActivity;
 import com.welvavo.chessfimee.BaseWebViewActivity;
 import com.welvavo.chessfimee.R;
 import com.welvavo.chessfimee.pdfreader.db.FenPDF;
@@ -203,8 +204,8 @@ public class SavedPdfBoardsAdapter extends BaseAdapter {
         intent.putExtra("fen", selectedFen);
         intent.putExtra("fid", fenPDF.getFid());
         intent.putExtra("flipped", fenPDF.isFlipped());
-        // Result code 35 carries the fen, fid and flipped extras back to the caller.
-        context.setResult(35, intent);
+        // SAVED_PDF_BOARDS_RES_CODE carries the fen, fid and flipped extras back to the caller.
+        context.setResult(BaseActivity.SAVED_PDF_BOARDS_RES_CODE, intent);
         BaseWebViewActivity.savedGameDataInDB = null;
         context.finish();
     }

@@ -70,7 +70,7 @@ import java.util.List;
 
 /**
  * Settings screen for theme, board, pieces, notation, board size, engine, language, notifications,
- * account and save folder. Result code 13 tells the caller that the theme or language changed.
+ * account and save folder. SETTINGS_UPDATE_UI_RES_CODE tells the caller that the theme or language changed.
  */
 public class SettingsActivity extends BaseActivity
         implements View.OnClickListener, RadioGroup.OnCheckedChangeListener {
@@ -497,7 +497,7 @@ public class SettingsActivity extends BaseActivity
      */
     private void setAppTheme(int color) {
         setColor(color);
-        setResult(13);
+        setResult(SETTINGS_UPDATE_UI_RES_CODE);
         recreate();
     }
 
@@ -1120,7 +1120,7 @@ public class SettingsActivity extends BaseActivity
         boolean isLanguageChanged = getPrefs().getBoolean("IS_LANGUAGE_CHANGED", false);
         if (ThemeUtils.isThemeChanged(this) || isLanguageChanged)
             // check if theme or language changed
-            setResult(13);
+            setResult(SETTINGS_UPDATE_UI_RES_CODE);
         super.onBackPressed();
     }
 

@@ -11,6 +11,7 @@ import android.widget.Toast;
 import androidx.appcompat.widget.AppCompatEditText;
 
 import com.welvavo.chessfimee.Analytics;
+import com.welvavo.chessfimee.BaseActivity;
 import com.welvavo.chessfimee.ChessifyApplication;
 import com.welvavo.chessfimee.R;
 import com.welvavo.chessfimee.api.Config;
@@ -141,7 +142,7 @@ public class FinalRegistration {
             @Override
             public void onSuccess() {
                 getSignInActivity().getPrefs().edit().putString("USER_NICKNAME", nickname).apply();
-                getSignInActivity().setResult(16);
+                getSignInActivity().setResult(BaseActivity.REGISTERED_RES_CODE);
                 getSignInActivity().checkUserAccount(getSignInActivity().getUser_2());
                 String loginMethod = "";
                 // A null registration type gives an empty loginMethod, and that empty string is

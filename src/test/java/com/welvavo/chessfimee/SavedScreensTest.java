@@ -148,6 +148,25 @@ public class SavedScreensTest {
     }
 
     @Test
+    public void aFolderIsNotRenamedToTheNameOfAnother() {
+        DBHandler db = new DBHandler(org.robolectric.RuntimeEnvironment.getApplication());
+        db.insertFolder("Openings");
+        db.insertFolder("Endgames");
+        SavedGamesActivity saved = Robolectric.buildActivity(SavedGamesActivity.class).setup().get();
+        RecyclerView folders = saved.findViewById(R.id.folders_recycler_view);
+        String other = ((TextView) row(folders, 1).findViewById(R.id.folder_text)).getText().toString();
+        row(folders, 0).performLongClick();
+        shadowOf(saved).clickMenuItem(R.id.menu_rename);
+        android.app.Dialog rename = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) rename.findViewById(R.id.folder_name_edit_text)).setText(other);
+        rename.findViewById(R.id.ok_text).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(saved.getString(R.string.folder_already_exists),
+                ((TextView) saved.findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString());
+        assertTrue(db.getFoldersName().containsAll(java.util.Arrays.asList("Openings", "Endgames")));
+    }
+
+    @Test
     public void aFolderWithNoBoardsStaysOnTheFolders() {
         new DBHandler(org.robolectric.RuntimeEnvironment.getApplication()).insertFolder("Empty");
         SavedGamesActivity saved = Robolectric.buildActivity(SavedGamesActivity.class).setup().get();

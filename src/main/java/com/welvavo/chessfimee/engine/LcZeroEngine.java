@@ -84,24 +84,18 @@ public class LcZeroEngine extends ExternalEngine {
     private boolean copyFile(String engineSrcName, File file) throws IOException {
         // The asset is opened before the existence check, so a missing asset throws even when the
         // target exists.
-        InputStream inputStream = mContext.getAssets().open(engineSrcName);
-        try {
+        try (InputStream inputStream = mContext.getAssets().open(engineSrcName)) {
             if (file.exists()) {
                 return false;
             }
 
-            FileOutputStream fosC = new FileOutputStream(file);
-            try {
+            try (FileOutputStream fosC = new FileOutputStream(file)) {
                 byte[] buffer = new byte[1024];
                 int length;
                 while ((length = inputStream.read(buffer)) > 0) {
                     fosC.write(buffer, 0, length);
                 }
-            } finally {
-                fosC.close();
             }
-        } finally {
-            inputStream.close();
         }
 
         file.setExecutable(true);

@@ -21,31 +21,21 @@ public class StockfishEngine extends ExternalEngine {
     @Override
     protected String copyEngineTo(File dir) throws IOException {
         String engineSrcName = "libs/" + getCpuArch() + "/" + FILE_NAME;
-        InputStream inputStream = mContext.getAssets().open(engineSrcName);
-
         File file = new File(dir, FILE_NAME);
 
         // An existing copy is reused unchanged. A newer asset is copied only after the old file is
         // removed.
-        if (file.exists()) {
-            inputStream.close();
-            return file.getAbsolutePath();
-        }
-
-        FileOutputStream fosC = null;
-        try {
-            fosC = new FileOutputStream(file);
-
-            byte[] buffer = new byte[1024];
-            int length;
-            while ((length = inputStream.read(buffer)) > 0) {
-                fosC.write(buffer, 0, length);
+        try (InputStream inputStream = mContext.getAssets().open(engineSrcName)) {
+            if (file.exists()) {
+                return file.getAbsolutePath();
             }
-        } finally {
-            try {
-                if (fosC != null) fosC.close();
-            } finally {
-                inputStream.close();
+
+            try (FileOutputStream fosC = new FileOutputStream(file)) {
+                byte[] buffer = new byte[1024];
+                int length;
+                while ((length = inputStream.read(buffer)) > 0) {
+                    fosC.write(buffer, 0, length);
+                }
             }
         }
 

@@ -1034,10 +1034,8 @@ public class Utils {
     }
 
     public static String calculateMD5ofFile(String fileName) {
-        try {
-            try (InputStream is = new FileInputStream(fileName)) {
-                return calculateMD5ofStream(is);
-            }
+        try (InputStream is = new FileInputStream(fileName)) {
+            return calculateMD5ofStream(is);
         } catch (Throwable e) {
             Log.e(TAG, "calculateMD5ofFile: ", e);
             FirebaseCrashlytics.getInstance().recordException(e);

@@ -405,11 +405,9 @@ class SavedBoardsFragment : Fragment() {
                 addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                 if (pathList.isNotEmpty()) {
                     clipData = ClipData.newRawUri("", pathList[0]).apply {
-                        if (pathList.size > 1) {
-                            for (i in 1 until pathList.size) {
-                                val image = pathList[i]
-                                addItem(ClipData.Item(image))
-                            }
+                        for (i in 1 until pathList.size) {
+                            val image = pathList[i]
+                            addItem(ClipData.Item(image))
                         }
                     }
                 }
@@ -585,14 +583,15 @@ class SavedBoardsFragment : Fragment() {
             hostActivity?.showSaveBoardDialog(
                     pgn, currentNameOfBoard, currentFolder
             ) { nameToSave, pgnToSave, folder ->
+                val destination = if (folder == resources.getString(R.string.select_country)) currentFolder else folder
                 saveCurrentPositionOnDB(
                         nameToSave,
                         pgnToSave,
                         selectedItem,
-                        if (folder == resources.getString(R.string.select_country)) currentFolder else folder
+                        destination
                 )
                 // A board saved to another folder is dropped from this list at its old index.
-                if (currentFolder != folder && folder != resources.getString(R.string.select_country)) mFenListWithBitmaps.removeAt(selectedBoardsPositions[0])
+                if (currentFolder != destination) mFenListWithBitmaps.removeAt(selectedBoardsPositions[0])
                 selectUnselectAll(false)
                 hostActivity?.showSnackBarMessageIndefiniteTime( R.string.updated)
             }

@@ -125,7 +125,8 @@ public class MainActivity extends BaseWebViewActivity {
         // tournaments and PDF reader codes all return to analysis mode.
         if (requestCode == DOWNLOAD_KOMODO_REQ_CODE) {
             mWebView.setLocalEngines(Utils.getLocalEngines(this));
-        } else if (requestCode == EDIT_BOARD_REQ_CODE || requestCode == SINGLE_PLAYER_GAME_REQ_CODE || requestCode == LIVE_STREAM_REQ_CODE || requestCode == ONLINE_GAME_REQ_CODE
+        } else if (requestCode == EDIT_BOARD_REQ_CODE || requestCode == SINGLE_PLAYER_GAME_REQ_CODE
+        || requestCode == LIVE_STREAM_REQ_CODE || requestCode == ONLINE_GAME_REQ_CODE
         || requestCode == TOURNAMENTS_REQ_CODE || requestCode == PDF_READER_REQ_CODE) {
             mWebView.switchToAnalysisMode();
             updateUI();
@@ -187,8 +188,8 @@ public class MainActivity extends BaseWebViewActivity {
                 return;
             }
             mWebView.navigateBack();
-            // Result 13 tells the calling activity that settings changed while this screen was
-            // open.
+            // SETTINGS_UPDATE_UI_RES_CODE tells the calling activity that settings changed while this
+            // screen was open.
             if (isSettingsChanged) {
                 setResult(SETTINGS_UPDATE_UI_RES_CODE);
             }

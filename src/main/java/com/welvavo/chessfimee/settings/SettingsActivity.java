@@ -70,7 +70,8 @@ import java.util.List;
 
 /**
  * Settings screen for theme, board, pieces, notation, board size, engine, language, notifications,
- * account and save folder. SETTINGS_UPDATE_UI_RES_CODE tells the caller that the theme or language changed.
+ * account and save folder. SETTINGS_UPDATE_UI_RES_CODE tells the caller that the theme or language
+ * changed.
  */
 public class SettingsActivity extends BaseActivity
         implements View.OnClickListener, RadioGroup.OnCheckedChangeListener {
@@ -492,8 +493,8 @@ public class SettingsActivity extends BaseActivity
     }
 
     /**
-     * Result 13 is set before recreate() so the caller learns of the change. recreate() rebuilds
-     * this screen in the new mode.
+     * SETTINGS_UPDATE_UI_RES_CODE is set before recreate() so the caller learns of the change.
+     * recreate() rebuilds this screen in the new mode.
      */
     private void setAppTheme(int color) {
         setColor(color);
@@ -848,7 +849,7 @@ public class SettingsActivity extends BaseActivity
                             SharedPreferences.Editor editor = getPrefs().edit();
                             editor.putString("APP_LANGUAGE", languagesAllIso1Codes.get(position));
                             // IS_LANGUAGE_CHANGED stays set; onBackPressed reads it to return
-                            // result 13.
+                            // SETTINGS_UPDATE_UI_RES_CODE.
                             editor.putBoolean("IS_LANGUAGE_CHANGED", true);
                             editor.apply();
 
@@ -1115,8 +1116,8 @@ public class SettingsActivity extends BaseActivity
 
     @Override
     public void onBackPressed() {
-        // Result 13 is set only if the theme or language changed. A 13 already set by setAppTheme
-        // stays otherwise.
+        // SETTINGS_UPDATE_UI_RES_CODE is set only if the theme or language changed. One already set
+        // by setAppTheme stays otherwise.
         boolean isLanguageChanged = getPrefs().getBoolean("IS_LANGUAGE_CHANGED", false);
         if (ThemeUtils.isThemeChanged(this) || isLanguageChanged)
             // check if theme or language changed

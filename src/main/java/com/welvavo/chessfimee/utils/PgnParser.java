@@ -358,14 +358,6 @@ public class PgnParser {
         }
     }
 
-    /**
-     * A newline becomes the two characters \n. Both " and ' become \", so a"b turns into a\"b.
-     */
-    public static String escapePgnString(String pgn) {
-        return pgn.replaceAll("(\r\n|\n)", "\\\\n")
-                .replaceAll("([\"'])", "\\\\\"");
-    }
-
     public static void main(String[] args) {
         PgnParser parser = new PgnParser(
                 "[Event \"World Cup 2019\"]\n"

@@ -38,6 +38,5 @@ public class PgnParserTest {
 
         assertEquals("8/8/8/8/8/8/8/K6k w - - 0 1", PgnParser.tagValue("FEN", pgn));
         assertEquals("2024.01.02", new PgnParser(pgn).getDate());
-        assertEquals("a\\nb\\\"c", PgnParser.escapePgnString("a\nb'c"));
     }
 }

@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -36,6 +38,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.auth.FirebaseAuth;
 
 import java.text.DecimalFormatSymbols;
+import java.util.Arrays;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -43,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -157,13 +161,13 @@ public class SavedScreensTest {
         String other = ((TextView) row(folders, 1).findViewById(R.id.folder_text)).getText().toString();
         row(folders, 0).performLongClick();
         shadowOf(saved).clickMenuItem(R.id.menu_rename);
-        android.app.Dialog rename = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        ((android.widget.EditText) rename.findViewById(R.id.folder_name_edit_text)).setText(other);
+        Dialog rename = ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.folder_name_edit_text)).setText(other);
         rename.findViewById(R.id.ok_text).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(saved.getString(R.string.folder_already_exists),
                 ((TextView) saved.findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString());
-        assertTrue(db.getFoldersName().containsAll(java.util.Arrays.asList("Openings", "Endgames")));
+        assertTrue(db.getFoldersName().containsAll(Arrays.asList("Openings", "Endgames")));
     }
 
     @Test

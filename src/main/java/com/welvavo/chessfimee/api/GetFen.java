@@ -15,7 +15,6 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.Objects;
 
 import org.json.JSONObject;
 
@@ -184,7 +183,7 @@ public class GetFen extends AsyncTask<Bitmap, Integer, JSONObject> {
             Log.e(TAG, "doInBackground: ", e);
             FirebaseCrashlytics
                     .getInstance()
-                    .log(Objects.requireNonNull(e.getLocalizedMessage()));
+                    .log(String.valueOf(e.getLocalizedMessage()));
             mCallback.error(e);
         }
         return null;

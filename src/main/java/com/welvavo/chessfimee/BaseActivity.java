@@ -1642,8 +1642,8 @@ public abstract class BaseActivity extends AppCompatActivity
 
 
     /**
-     * An existing dialog instance is reused, and nothing happens if it is already added and
-     * visible.
+     * An existing dialog instance is reused, and nothing happens if it is already added: showing,
+     * or restored with a recreated activity and not yet visible.
      */
     public void switchToEditProfilePage() {
         Log.i(TAG, "switchToEditProfilePage");
@@ -1651,7 +1651,7 @@ public abstract class BaseActivity extends AppCompatActivity
         if (editProfileFragmentDialog == null) {
             editProfileFragmentDialog = new EditProfileFragmentDialog(this);
         } else {
-            if (editProfileFragmentDialog.isAdded() && editProfileFragmentDialog.isVisible()) {
+            if (editProfileFragmentDialog.isAdded()) {
                 return;
             }
         }

@@ -2,6 +2,7 @@ package com.welvavo.chessfimee.profile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.view.View;
@@ -19,6 +20,7 @@ import com.welvavo.chessfimee.R;
 import com.welvavo.chessfimee.StandInHost;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.GoogleAuthProvider;
+import com.hbb20.CountryCodePicker;
 
 
 import org.junit.After;
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -37,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 public class EditProfileTest {
 
     private StandInHost standIn;
+    private ActivityController<LaunchActivity> controller;
     private LaunchActivity home;
 
     @Before
@@ -47,13 +51,16 @@ public class EditProfileTest {
 
     @After
     public void tearDown() throws Exception {
+        // Its dialogs, kept as the app's single instances, go with it
+        controller.pause().stop().destroy();
         standIn.close();
         FirebaseAuth.getInstance().signOut();
         BaseActivity.USER_INFO = null;
     }
 
     private View openProfile() {
-        home = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        controller = Robolectric.buildActivity(LaunchActivity.class).setup();
+        home = controller.get();
         home.findViewById(R.id.profile_image).performClick();
         ShadowLooper.idleMainLooper();
         return ((DialogFragment) home.getSupportFragmentManager().findFragmentByTag("profileFragment")).requireView();
@@ -93,6 +100,43 @@ public class EditProfileTest {
         again.findViewById(R.id.save_button).performClick();
         assertEquals(View.VISIBLE, again.findViewById(R.id.loading_indicator_layout).getVisibility());
         StandInHost.waitFor(() -> again.findViewById(R.id.loading_indicator_layout).getVisibility() == View.GONE);
+    }
+
+    /** The edit form open over the profile of the registered user magnus, once the profile has loaded. */
+    private View editForm() throws Exception {
+        standIn.register(FirebaseAuth.getInstance().getCurrentUser().getUid(), "magnus", "no");
+        TextView nickname = openProfile().findViewById(R.id.signed_account_nickname);
+        StandInHost.waitFor(() -> "magnus".equals(nickname.getText().toString()));
+        home.switchToEditProfilePage();
+        ShadowLooper.idleMainLooper();
+        return ((DialogFragment) home.getSupportFragmentManager().findFragmentByTag("editProfileFragment")).requireView();
+    }
+
+    @Test
+    public void aNewPhoneIsSavedOnceVerifiedAlsoWhenTheScreenIsRecreatedDuringTheCode() throws Exception {
+        View form = editForm();
+        ((CountryCodePicker) form.findViewById(R.id.ccp)).setCountryForNameCode("US");
+        ((EditText) form.findViewById(R.id.text_edit_phone)).setText("2015550123");
+        form.findViewById(R.id.save_button).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNotNull(home.getSupportFragmentManager().findFragmentByTag("PhoneVerificationDialog"));
+
+        // Turned while the code is awaited: the verification closes with the old screen and the form comes back
+        controller.recreate();
+        home = controller.get();
+        ShadowLooper.idleMainLooper();
+        assertNull(home.getSupportFragmentManager().findFragmentByTag("PhoneVerificationDialog"));
+
+        // Saved again from the restored form (its country picker keeps no state), the code sent for the number saves it
+        form = ((DialogFragment) home.getSupportFragmentManager().findFragmentByTag("editProfileFragment")).requireView();
+        ((CountryCodePicker) form.findViewById(R.id.ccp)).setCountryForNameCode("US");
+        form.findViewById(R.id.save_button).performClick();
+        ShadowLooper.idleMainLooper();
+        View code = ((DialogFragment) home.getSupportFragmentManager().findFragmentByTag("PhoneVerificationDialog")).requireView();
+        for (int field : new int[]{R.id.editCode1, R.id.editCode2, R.id.editCode3, R.id.editCode4, R.id.editCode5, R.id.editCode6}) {
+            ((EditText) code.findViewById(field)).setText("7");
+        }
+        StandInHost.waitFor(() -> "+12015550123".equals(BaseActivity.USER_INFO.getPhone()));
     }
 
     @Test

@@ -967,8 +967,9 @@ public class ChessifyWebView extends WebView {
         nonBlockingJavaScriptCall(makeCallInfo("setIdToken", Arrays.asList(idToken)));
     }
 
-    // Waits until the page hands the result back through deviceOnData
-    private String blockingJavaScriptCall(final JSONObject callInfo) {
+    // Waits until the page hands the result back through deviceOnData. One call at a time, so a
+    // caller never gets the answer to another thread's call
+    private synchronized String blockingJavaScriptCall(final JSONObject callInfo) {
         runJsFunction("androidBlockingExecFunction", callInfo);
         Log.i("TTEST", "1__" + Thread.currentThread().getId());
         try {

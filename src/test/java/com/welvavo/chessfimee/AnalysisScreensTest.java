@@ -85,6 +85,14 @@ public class AnalysisScreensTest {
         }
     }
 
+    /** Waits until the app's worker thread has sent its first call to funcName, or a second long. */
+    private static void waitForCall(String funcName) throws InterruptedException {
+        for (int i = 0; i < 100 && ShadowBoardPage.callsTo(funcName).isEmpty(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
     private static ShadowActivity.IntentForResult started(BaseActivity caller, Class<?> screen, int requestCode) {
         ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
         assertEquals(screen.getName(), started.intent.getComponent().getClassName());
@@ -306,8 +314,32 @@ public class AnalysisScreensTest {
         ShadowBoardPage.loaded(main.getWebView());
         Bundle state = new Bundle();
         main.onSaveInstanceState(state);
-        answer(main.getWebView(), "getPgn", "1. d4 d5 *");
-        answer(main.getWebView(), "getAnalysisData", "{}");
+        waitForCall("getPgn");
+        // Meanwhile the page shows a message, and the app asks it for the position in the background.
+        // The page answers each call at once as it comes; each caller gets its own answer.
+        main.getWebView().deviceShowMessage("ERROR_INVALID_NUMBER_OF_KINGS");
+        waitForCall("getFen");
+        Map<String, String> answers = new HashMap<>();
+        answers.put("getPgn", "1. d4 d5 *");
+        answers.put("getFen", "rnbqkbnr/ppp1pppp/8/3p4/3P4/8/PPP1PPPP/RNBQKBNR w KQkq - 0 2");
+        answers.put("getAnalysisData", "{}");
+        for (int n = 0; n < answers.size(); n++) {
+            List<String> blocking = new ArrayList<>();
+            for (int i = 0; i < 200 && blocking.size() <= n; i++) {
+                blocking.clear();
+                ShadowBoardPage.calls.stream().filter(call -> call.startsWith("androidBlockingExecFunction")).forEach(blocking::add);
+                if (blocking.size() <= n) {
+                    Thread.sleep(10);
+                    ShadowLooper.idleMainLooper();
+                }
+            }
+            String call = blocking.get(n);
+            main.getWebView().deviceOnData(answers.get(new JSONObject(call.substring(call.indexOf('{'), call.lastIndexOf('}') + 1)).getString("funcName")));
+        }
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
 
         Robolectric.buildActivity(MainActivity.class, intent).setup(state);
         List<String> setPgn = ShadowBoardPage.callsTo("setPgn");

@@ -154,12 +154,23 @@ class AccountApi {
         }
     }
 
-    /** The fields the request carries replace the stored ones; the nickname stays. */
+    /**
+     * The fields the request carries replace the stored ones; a nickname is taken only by an
+     * account that has none, and not when another user has it.
+     */
     private synchronized void update(HttpExchange exchange, JsonObject request) throws IOException {
         JsonObject user = users.get(String.valueOf(uid(exchange, request)));
+        String nickname = text(request, "nickname");
         if (user == null) {
             message(exchange, 404, "User not found");
             return;
+        }
+        if (nickname != null && text(user, "nickname") == null) {
+            if (nicknameTaken(nickname)) {
+                message(exchange, 400, "Nickname already exists");
+                return;
+            }
+            user.addProperty("nickname", nickname);
         }
         JsonObject before = user.deepCopy();
         String[][] fields = {{"full_name", "full_name"}, {"email", "email"}, {"phone", "phone"},

@@ -44,6 +44,7 @@ public class StandInServer implements AutoCloseable {
     private final HttpServer server;
     private final Map<String, String> remoteValues = new TreeMap<>();
     private final SurveyPage survey;
+    private final AccountApi accounts;
 
     private StandInServer(int port, Path dataFile) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -54,7 +55,7 @@ public class StandInServer implements AutoCloseable {
         values.entrySet().forEach(entry -> remoteValues.put(entry.getKey(),
                 entry.getValue().isJsonPrimitive() ? entry.getValue().getAsString() : entry.getValue().toString()));
         new FirebaseBackend(this);
-        AccountApi accounts = new AccountApi(this);
+        accounts = new AccountApi(this);
         new GameServer(this, accounts);
         new DatabaseSearch(this, dataFile.resolveSibling("games.pgn"), dataFile.resolveSibling("videos.json"));
         new CloudAnalysis(this, accounts);
@@ -87,6 +88,11 @@ public class StandInServer implements AutoCloseable {
     /** The survey's answers sent so far, each as its form's fields. */
     public List<Map<String, String>> getSurveyAnswers() {
         return survey.answers;
+    }
+
+    /** The stored account of the user with this uid, or null; changes to it are kept. */
+    public JsonObject getAccount(String uid) {
+        return accounts.user(uid);
     }
 
     /** The Remote Config values served, as the app reads them. */

@@ -398,6 +398,8 @@ public class EditProfileFragmentDialog extends DialogFragment implements View.On
         setLoadingViewEnabled(true);
 
         String fullName = getFullName();
+        // Sent only when none is saved: the field is then the one that isValidData requires.
+        String nickname = TextUtils.isEmpty(BaseActivity.USER_INFO.getNickname()) ? getText(nicknameInput) : null;
         String email = getText(emailInput);
         String phone = getPhoneNumber();
         String country = getCountry();
@@ -436,7 +438,7 @@ public class EditProfileFragmentDialog extends DialogFragment implements View.On
                         @Override
                         public void onSuccess(Uri uri) {
                             String photoUrl = uri.toString();
-                            getBaseActivity().userUpdateRequest(new RequestUserUpdateModel(token, fullName, email, phone, country, photoUrl),
+                            getBaseActivity().userUpdateRequest(new RequestUserUpdateModel(token, fullName, nickname, email, phone, country, photoUrl),
                                     new CallbackWithResponseCode() {
                                         @Override
                                         public void onReceive(String msg, int code) {
@@ -501,7 +503,7 @@ public class EditProfileFragmentDialog extends DialogFragment implements View.On
                 }
             });
         } else {
-            getBaseActivity().userUpdateRequest(new RequestUserUpdateModel(token, fullName, email, phone, country, photoUrl),
+            getBaseActivity().userUpdateRequest(new RequestUserUpdateModel(token, fullName, nickname, email, phone, country, photoUrl),
                     new CallbackWithResponseCode() {
                         @Override
                         public void onReceive(String msg, int code) {

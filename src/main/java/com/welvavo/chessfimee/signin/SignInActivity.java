@@ -420,7 +420,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
                         // photo is used only when that is empty.
                         String imageUrl = TextUtils.isEmpty(USER_INFO.getPhotoUrl()) ? Utils.getUserPhotoUrlHighQuality(user) : USER_INFO.getPhotoUrl();
 
-                        RequestUserUpdateModel model = new RequestUserUpdateModel(token, user.getDisplayName(), getAvailableEmailAddress(user), user.getPhoneNumber(), USER_INFO.getCountryCode(), imageUrl);
+                        RequestUserUpdateModel model = new RequestUserUpdateModel(token, user.getDisplayName(), null, getAvailableEmailAddress(user), user.getPhoneNumber(), USER_INFO.getCountryCode(), imageUrl);
                         // The profile update is fire-and-forget with a null callback; the screen
                         // may finish before it completes.
                         userUpdateRequest(model, null);

@@ -102,11 +102,10 @@ public class EditProfileTest {
         StandInHost.waitFor(() -> again.findViewById(R.id.loading_indicator_layout).getVisibility() == View.GONE);
     }
 
-    /** The edit form open over the profile of the registered user magnus, once the profile has loaded. */
+    /** The edit form open over the profile of the registered user, once the profile has the server's account. */
     private View editForm() throws Exception {
-        standIn.register(FirebaseAuth.getInstance().getCurrentUser().getUid(), "magnus", "no");
-        TextView nickname = openProfile().findViewById(R.id.signed_account_nickname);
-        StandInHost.waitFor(() -> "magnus".equals(nickname.getText().toString()));
+        openProfile();
+        StandInHost.waitFor(() -> BaseActivity.USER_INFO != null);
         home.switchToEditProfilePage();
         ShadowLooper.idleMainLooper();
         return ((DialogFragment) home.getSupportFragmentManager().findFragmentByTag("editProfileFragment")).requireView();
@@ -114,6 +113,7 @@ public class EditProfileTest {
 
     @Test
     public void aNewPhoneIsSavedOnceVerifiedAlsoWhenTheScreenIsRecreatedDuringTheCode() throws Exception {
+        standIn.register(FirebaseAuth.getInstance().getCurrentUser().getUid(), "magnus", "no");
         View form = editForm();
         ((CountryCodePicker) form.findViewById(R.id.ccp)).setCountryForNameCode("US");
         ((EditText) form.findViewById(R.id.text_edit_phone)).setText("2015550123");
@@ -137,6 +137,18 @@ public class EditProfileTest {
             ((EditText) code.findViewById(field)).setText("7");
         }
         StandInHost.waitFor(() -> "+12015550123".equals(BaseActivity.USER_INFO.getPhone()));
+    }
+
+    @Test
+    public void aNicknameTypedByAUserWhoHasNoneIsSaved() throws Exception {
+        String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
+        standIn.register(uid, "magnus", "no");
+        // An account made without one, not by this app, whose registration asks for it
+        standIn.server.getAccount(uid).remove("nickname");
+        View form = editForm();
+        ((EditText) form.findViewById(R.id.text_edit_nickname)).setText("magnus");
+        form.findViewById(R.id.save_button).performClick();
+        StandInHost.waitFor(() -> "magnus".equals(BaseActivity.USER_INFO.getNickname()));
     }
 
     @Test

@@ -5,10 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -27,6 +30,7 @@ import com.welvavo.chessfimee.savedgames.database.PositionData;
 import com.welvavo.chessfimee.utils.ImageUtils;
 
 import java.io.File;
+import java.io.OutputStream;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -149,6 +153,41 @@ public class ScanScreensTest {
         assertEquals(BaseActivity.CHESSCAMERA_FAIL_RES_CODE, shadowOf(camera).getResultCode());
         assertEquals("No chess board was found in the picture",
                 ((TextView) camera.findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString());
+    }
+
+    @Test
+    public void theGalleryTicksOnlyTheLastTappedPictureAfterScrolling() throws Exception {
+        LaunchActivity home = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        // Pictures in the gallery
+        for (int i = 0; i < 12; i++) {
+            Bitmap picture = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
+            picture.eraseColor(Color.rgb(20 * i, 0, 0));
+            ContentValues image = new ContentValues();
+            image.put(MediaStore.Images.Media.DISPLAY_NAME, "board" + i + ".png");
+            image.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+            Uri saved = home.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
+            try (OutputStream out = home.getContentResolver().openOutputStream(saved)) {
+                picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
+        home.findViewById(R.id.menu_scan).performClick();
+        ChessCamera camera = Robolectric.buildActivity(ChessCamera.class, shadowOf(home).getNextStartedActivityForResult().intent).setup().get();
+        RecyclerView gallery = camera.findViewById(R.id.gallery_recyclerview);
+        ShadowLooper.idleMainLooper();
+
+        // The first picture tapped, then the gallery scrolled to its end and back, and another tapped
+        gallery.findViewHolderForAdapterPosition(0).itemView.performClick();
+        for (int position : new int[]{11, 6, 0}) {
+            gallery.scrollToPosition(position);
+            ShadowLooper.idleMainLooper();
+        }
+        gallery.findViewHolderForAdapterPosition(2).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+        for (int i = 0; i < gallery.getChildCount(); i++) {
+            View cell = gallery.getChildAt(i);
+            assertEquals(gallery.getChildAdapterPosition(cell) == 2 ? View.VISIBLE : View.GONE,
+                    cell.findViewById(R.id.selected).getVisibility());
+        }
     }
 
     @Test

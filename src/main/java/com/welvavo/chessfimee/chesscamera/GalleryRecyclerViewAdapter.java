@@ -22,7 +22,7 @@ public class GalleryRecyclerViewAdapter extends RecyclerView.Adapter<GalleryRecy
 
 
     /**
-     * Holder of the last tapped cell, kept so its tick can be hidden when another cell is tapped.
+     * Holder showing the selected cell, kept so its tick can be hidden when another cell is tapped.
      */
     private ViewHolder holder;
     private final Context context;
@@ -54,9 +54,10 @@ public class GalleryRecyclerViewAdapter extends RecyclerView.Adapter<GalleryRecy
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         final File file = imgURLs.get(position);
         // Recycled cells take their tick state from selectedPos, so the selection survives
-        // scrolling.
+        // scrolling. The holder now showing the selection is the one whose tick a tap hides.
         if(selectedPos == position){
             holder.imageSelected.setVisibility(View.VISIBLE);
+            this.holder = holder;
         } else{
             holder.imageSelected.setVisibility(View.GONE);
         }

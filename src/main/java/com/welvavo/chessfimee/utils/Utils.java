@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
@@ -13,6 +14,7 @@ import android.content.pm.Signature;
 import android.content.res.Resources;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.util.DisplayMetrics;
@@ -23,7 +25,6 @@ import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
 import android.view.inputmethod.InputMethodManager;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.Toast;
 
@@ -627,8 +628,7 @@ public class Utils {
             if (TextUtils.isEmpty(urlStr))
                 return;
 
-            WebView webView = new WebView(context);
-            webView.loadUrl(urlStr);
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(urlStr)));
         } catch (Throwable e) {
             Log.e(TAG, "loadLinkByBrowser: ", e);
         }

@@ -9,7 +9,6 @@ import android.provider.MediaStore;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import java.util.Objects;
 
 /**
  * Turns a content Uri into a file-system path through the MediaStore DATA column. Each method
@@ -49,7 +48,7 @@ public class RealPath {
                 }
             }
         } catch (Throwable e) {
-            FirebaseCrashlytics.getInstance().log(Objects.requireNonNull(e.getMessage()));
+            FirebaseCrashlytics.getInstance().log(String.valueOf(e.getMessage()));
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -74,7 +73,7 @@ public class RealPath {
                 result = cursor.getString(column_index);
             }
         } catch (Throwable e) {
-            FirebaseCrashlytics.getInstance().log(Objects.requireNonNull(e.getMessage()));
+            FirebaseCrashlytics.getInstance().log(String.valueOf(e.getMessage()));
         } finally {
             if (cursor != null)
                 cursor.close();
@@ -93,7 +92,7 @@ public class RealPath {
             cursor.moveToFirst();
             res = cursor.getString(column_index);
         } catch (Throwable e) {
-            FirebaseCrashlytics.getInstance().log(Objects.requireNonNull(e.getMessage()));
+            FirebaseCrashlytics.getInstance().log(String.valueOf(e.getMessage()));
         } finally {
             if (cursor != null)
                 cursor.close();

@@ -22,7 +22,6 @@ import com.welvavo.chessfimee.R;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import java.util.Objects;
 
 /**
  * Settings dialog for starting a chess clock. The dialog actually shown is the one built and
@@ -385,7 +384,7 @@ public class ChessClockDialog extends AlertDialog {
             v.findViewById(R.id.increment_title_view).setEnabled(isEnabled);
             ((TextView) v.findViewById(R.id.increment_title_view)).setText(v.getResources().getString(title));
         }catch (Throwable ex){
-            FirebaseCrashlytics.getInstance().log(Objects.requireNonNull(ex.getMessage()));
+            FirebaseCrashlytics.getInstance().log(String.valueOf(ex.getMessage()));
         }
     }
 

@@ -41,7 +41,6 @@ import com.welvavo.chessfimee.utils.Utils;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.List;
-import java.util.Objects;
 
 public class EditBoardActivity extends BaseWebViewActivity {
 	
@@ -554,7 +553,7 @@ public class EditBoardActivity extends BaseWebViewActivity {
 			}
 		} catch (Throwable e){
 			Log.e(TAG, "dispatchTouchEvent: ", e);
-			FirebaseCrashlytics.getInstance().log(Objects.requireNonNull(e.getLocalizedMessage()));
+			FirebaseCrashlytics.getInstance().log(String.valueOf(e.getLocalizedMessage()));
 		}
 
 		return super.dispatchTouchEvent(ev);

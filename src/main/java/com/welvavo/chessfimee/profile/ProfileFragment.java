@@ -69,7 +69,6 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Objects;
 
 import org.json.JSONObject;
 
@@ -602,7 +601,7 @@ public class ProfileFragment extends DialogFragment implements View.OnClickListe
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().log(Objects.requireNonNull(e.getMessage()));
+            FirebaseCrashlytics.getInstance().log(String.valueOf(e.getMessage()));
         }
     }
 

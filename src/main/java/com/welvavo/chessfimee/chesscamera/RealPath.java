@@ -9,7 +9,6 @@ import android.provider.MediaStore;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-
 /**
  * Turns a content Uri into a file-system path through the MediaStore DATA column. Each method
  * returns null when nothing resolves and logs any failure to Crashlytics instead of throwing.

@@ -22,7 +22,6 @@ import com.welvavo.chessfimee.R;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-
 /**
  * Settings dialog for starting a chess clock. The dialog actually shown is the one built and
  * returned by createDialog, not this instance.

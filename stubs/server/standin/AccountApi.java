@@ -165,6 +165,7 @@ class AccountApi {
             message(exchange, 404, "User not found");
             return;
         }
+        JsonObject before = user.deepCopy();
         if (nickname != null && text(user, "nickname") == null) {
             if (nicknameTaken(nickname)) {
                 message(exchange, 400, "Nickname already exists");
@@ -172,7 +173,6 @@ class AccountApi {
             }
             user.addProperty("nickname", nickname);
         }
-        JsonObject before = user.deepCopy();
         String[][] fields = {{"full_name", "full_name"}, {"email", "email"}, {"phone", "phone"},
                 {"flag", "country_code"}, {"file_url", "photo_url"}};
         for (String[] field : fields) {

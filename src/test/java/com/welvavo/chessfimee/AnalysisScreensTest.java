@@ -41,6 +41,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -91,6 +92,11 @@ public class AnalysisScreensTest {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }
+    }
+
+    /** The app's calls that wait for the page's answer, in the order the page got them. */
+    private static List<String> blockingCalls() {
+        return ShadowBoardPage.calls.stream().filter(call -> call.startsWith("androidBlockingExecFunction")).collect(Collectors.toList());
     }
 
     private static ShadowActivity.IntentForResult started(BaseActivity caller, Class<?> screen, int requestCode) {
@@ -324,17 +330,14 @@ public class AnalysisScreensTest {
         answers.put("getFen", "rnbqkbnr/ppp1pppp/8/3p4/3P4/8/PPP1PPPP/RNBQKBNR w KQkq - 0 2");
         answers.put("getAnalysisData", "{}");
         for (int n = 0; n < answers.size(); n++) {
-            List<String> blocking = new ArrayList<>();
-            for (int i = 0; i < 200 && blocking.size() <= n; i++) {
-                blocking.clear();
-                ShadowBoardPage.calls.stream().filter(call -> call.startsWith("androidBlockingExecFunction")).forEach(blocking::add);
-                if (blocking.size() <= n) {
-                    Thread.sleep(10);
-                    ShadowLooper.idleMainLooper();
-                }
+            for (int i = 0; i < 200 && blockingCalls().size() <= n; i++) {
+                Thread.sleep(10);
+                ShadowLooper.idleMainLooper();
             }
-            String call = blocking.get(n);
-            main.getWebView().deviceOnData(answers.get(new JSONObject(call.substring(call.indexOf('{'), call.lastIndexOf('}') + 1)).getString("funcName")));
+            String call = blockingCalls().get(n);
+            answers.forEach((funcName, data) -> {
+                if (call.contains("\"funcName\":\"" + funcName + "\"")) main.getWebView().deviceOnData(data);
+            });
         }
         for (int i = 0; i < 20; i++) {
             Thread.sleep(10);
